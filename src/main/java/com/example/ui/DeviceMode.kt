@@ -1,0 +1,6 @@
+package com.example.ui
+
+/**
+ * Reordering constants changes their ordinal values and compareTo results.
+ */
+enum class DeviceMode { MOBILE, TV_BOX }

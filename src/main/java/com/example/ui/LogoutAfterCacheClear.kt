@@ -1,0 +1,8 @@
+package com.example.ui
+
+/**
+ * Only delegates to logout and adds no steps.
+ */
+private suspend fun IptvViewModel.logoutAfterCacheClear() {
+    logout()
+}

@@ -1,0 +1,11 @@
+package com.example.ui.components
+
+/**
+ * Data model representing a recommendation/related item to be displayed in a grid.
+ */
+data class RecommendationItem(
+    val title: String,
+    val imageUrl: String?,
+    val subtitle: String? = null,
+    val onClick: () -> Unit
+)

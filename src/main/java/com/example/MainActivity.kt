@@ -57,7 +57,8 @@ class MainActivity : ComponentActivity() {
             // with the latest values.
             val loginState by viewModel.loginState.collectAsStateWithLifecycle()
             val currentPlayback by viewModel.currentPlayback.collectAsStateWithLifecycle()
-            val deviceMode by viewModel.deviceMode.collectAsStateWithLifecycle()
+            val deviceModeState = viewModel.deviceMode.collectAsStateWithLifecycle()
+            val deviceMode by deviceModeState
             val liveStreams by viewModel.liveStreams.collectAsStateWithLifecycle()
             val vodStreams by viewModel.vodStreams.collectAsStateWithLifecycle()
             val seriesStreams by viewModel.seriesStreams.collectAsStateWithLifecycle()
@@ -160,9 +161,10 @@ class MainActivity : ComponentActivity() {
                 }
             }
 
-            // deviceMode only serves as the key. Each change re-hides the system bars, and a swipe
-            // shows them again only for a moment.
+            // Each deviceMode change applies its orientation (landscape on TV boxes) and re-hides
+            // the system bars, and a swipe shows them again only for a moment.
             androidx.compose.runtime.LaunchedEffect(deviceMode) {
+                    applyRequestedOrientation(this@MainActivity, deviceModeState)
                     val insetsController = WindowCompat.getInsetsController(window, window.decorView)
                     insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                     insetsController.hide(WindowInsetsCompat.Type.systemBars())
@@ -253,7 +255,7 @@ class MainActivity : ComponentActivity() {
                             resumeReq?.let { req ->
                                 androidx.compose.material3.AlertDialog(
                                     onDismissRequest = { viewModel.clearResumeRequest() },
-                                    title = { },
+                                    title = { androidx.compose.material3.Text("Continuar assistindo?") },
                                     text = {
                                         val minsPlayed = req.position / 1000 / 60
                                         val minsTotal = req.duration / 1000 / 60
@@ -275,12 +277,14 @@ class MainActivity : ComponentActivity() {
                                                 containerColor = androidx.compose.material3.MaterialTheme.colorScheme.primary
                                             )
                                         ) {
+                                            androidx.compose.material3.Text("Continuar")
                                         }
                                     },
                                     dismissButton = {
                                         androidx.compose.material3.TextButton(
                                             onClick = { req.onCancelStartOver() }
                                         ) {
+                                            androidx.compose.material3.Text("Começar do início")
                                         }
                                     },
                                     containerColor = androidx.compose.material3.MaterialTheme.colorScheme.surfaceVariant,
@@ -301,7 +305,7 @@ class MainActivity : ComponentActivity() {
                                 // unlock just as the dismiss button does.
                                 androidx.compose.material3.AlertDialog(
                                     onDismissRequest = { viewModel.cancelParentalUnlock() },
-                                    title = { },
+                                    title = { androidx.compose.material3.Text("Controle dos pais") },
                                     text = {
                                         Column(
                                             modifier = Modifier.fillMaxWidth(),
@@ -331,7 +335,7 @@ class MainActivity : ComponentActivity() {
                                                     }
                                                 },
                                                 modifier = Modifier.fillMaxWidth(),
-                                                label = { },
+                                                label = { androidx.compose.material3.Text("PIN") },
                                                 isError = pinError,
                                                 visualTransformation = androidx.compose.ui.text.input.PasswordVisualTransformation(),
                                                 keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
@@ -379,12 +383,14 @@ class MainActivity : ComponentActivity() {
                                                 containerColor = androidx.compose.material3.MaterialTheme.colorScheme.primary
                                             )
                                         ) {
+                                            androidx.compose.material3.Text("Desbloquear")
                                         }
                                     },
                                     dismissButton = {
                                         androidx.compose.material3.TextButton(
                                             onClick = { viewModel.cancelParentalUnlock() }
                                         ) {
+                                            androidx.compose.material3.Text("Cancelar")
                                         }
                                     },
                                     modifier = Modifier.widthIn(max = 380.dp),

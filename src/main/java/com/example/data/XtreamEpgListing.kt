@@ -17,5 +17,5 @@ data class XtreamEpgListing(
     @Json(name = "description") val description: String?,
     @Json(name = "channel_id") val channelId: String?,
     @Json(name = "start_timestamp") val startTimestamp: String?,
-    @Json(name = "end_timestamp") val end_timestamp: String? = null,
+    @Json(name = "end_timestamp") val endTimestamp: String? = null,
 )

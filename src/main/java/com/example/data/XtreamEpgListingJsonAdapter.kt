@@ -95,7 +95,7 @@ public class XtreamEpgListingJsonAdapter(moshi: Moshi) : JsonAdapter<XtreamEpgLi
         description = description,
         channelId = channelId,
         startTimestamp = startTimestamp,
-        end_timestamp = end_timestamp
+        endTimestamp = end_timestamp
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor
@@ -144,7 +144,7 @@ public class XtreamEpgListingJsonAdapter(moshi: Moshi) : JsonAdapter<XtreamEpgLi
     writer.name("start_timestamp")
     nullableStringAdapter.toJson(writer, value_.startTimestamp)
     writer.name("end_timestamp")
-    nullableStringAdapter.toJson(writer, value_.end_timestamp)
+    nullableStringAdapter.toJson(writer, value_.endTimestamp)
     writer.endObject()
   }
 }

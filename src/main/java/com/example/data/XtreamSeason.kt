@@ -12,4 +12,7 @@ data class XtreamSeason(
     @Json(name = "episode_count") val episodeCount: Int?,
     @Json(name = "name") val name: String?,
     @Json(name = "season_number") val seasonNumber: Int?
-)
+) {
+    /** Season 1 when the panel sends no number. */
+    val safeSeasonNumber: Int get() = seasonNumber ?: 1
+}

@@ -23,16 +23,16 @@ data class XtreamSeriesInfo(
     @Json(name = "cast") val cast: Any? = null,
     @Json(name = "actors") val actors: Any? = null
 ) {
-    fun getSafeName(): String? = name?.toString()
-    fun getSafeCover(): String? = cover?.toString()
-    fun getSafePlot(): String? = (plot ?: description)?.toString()
-    fun getSafeGenre(): String? = genre?.toString()
-    fun getSafeDirector(): String? = director?.toString()
+    val safeName: String? get() = name?.toString()
+    val safeCover: String? get() = cover?.toString()
+    val safePlot: String? get() = (plot ?: description)?.toString()
+    val safeGenre: String? get() = genre?.toString()
+    val safeDirector: String? get() = director?.toString()
     /**
      * Prefers releaseDate, then releasedate, then year. Moshi reads untyped JSON numbers as
      * Double, so 2019 arrives as 2019.0 and toInt turns it back into "2019".
      */
-    fun getSafeReleaseDate(): String? {
+    val safeReleaseDate: String? get() {
         val rd = releaseDate ?: releasedate ?: year
         return when (rd) {
             is String -> rd
@@ -40,7 +40,7 @@ data class XtreamSeriesInfo(
             else -> rd?.toString()
         }
     }
-    fun getSafeRating(): String? {
+    val safeRating: String? get() {
         val r = rating ?: return null
         return when (r) {
             is String -> r
@@ -48,5 +48,5 @@ data class XtreamSeriesInfo(
             else -> r.toString()
         }
     }
-    fun getSafeCast(): String? = (cast ?: actors)?.toString()
+    val safeCast: String? get() = (cast ?: actors)?.toString()
 }

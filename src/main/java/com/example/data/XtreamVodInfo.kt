@@ -24,14 +24,14 @@ data class XtreamVodInfo(
     @Json(name = "cast") val cast: Any? = null,
     @Json(name = "actors") val actors: Any? = null
 ) {
-    fun getSafeName(): String? = name?.toString()
+    val safeName: String? get() = name?.toString()
     /**
      * An empty plot string still wins; description is used only when plot is null or absent.
      */
-    fun getSafePlot(): String? = (plot ?: description)?.toString()
-    fun getSafeGenre(): String? = genre?.toString()
-    fun getSafeDirector(): String? = director?.toString()
-    fun getSafeReleaseDate(): String? {
+    val safePlot: String? get() = (plot ?: description)?.toString()
+    val safeGenre: String? get() = genre?.toString()
+    val safeDirector: String? get() = director?.toString()
+    val safeReleaseDate: String? get() {
         // Takes the first non-null of the three keys. Moshi reads JSON numbers as Double, so 2019
         // arrives as 2019.0 and toInt() gives "2019".
         val date = releaseDate ?: releasedate ?: year
@@ -44,20 +44,20 @@ data class XtreamVodInfo(
     /**
      * Doubles are truncated (5400.9 gives 5400); a string such as "90.5" gives null.
      */
-    fun getSafeDurationSecs(): Int? {
+    val safeDurationSecs: Int? get() {
         return when (val d = durationSecs) {
             is Number -> d.toInt()
             is String -> d.toIntOrNull()
             else -> null
         }
     }
-    fun getSafeDuration(): String? = duration?.toString()
-    fun getSafeRating(): String? {
+    val safeDuration: String? get() = duration?.toString()
+    val safeRating: String? get() {
         return when (val r = rating) {
             is String -> r
             null -> null
             else -> r.toString()
         }
     }
-    fun getSafeCast(): String? = (cast ?: actors)?.toString()
+    val safeCast: String? get() = (cast ?: actors)?.toString()
 }

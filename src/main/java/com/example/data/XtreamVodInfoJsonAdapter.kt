@@ -24,7 +24,7 @@ class XtreamVodInfoJsonAdapter(moshi: Moshi) : JsonAdapter<XtreamVodInfo>() {
      * The last argument only names the field in error messages; the same adapter serves all
      * fourteen keys.
      */
-    private val nullableAnyAdapter = moshi.adapter(Any::class.java, emptySet(), "name")
+    private val nullableAnyAdapter: JsonAdapter<Any?> = moshi.adapter(Any::class.java, emptySet(), "name")
 
     /**
      * Absent keys stay null, and when a key repeats, the later value wins.

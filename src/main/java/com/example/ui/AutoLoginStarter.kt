@@ -2,7 +2,7 @@ package com.example.ui
 
 import android.util.Log
 
-private suspend fun IptvViewModel.autoLogin(autoLoginId: Int) {
+internal suspend fun IptvViewModel.autoLogin(autoLoginId: Int) {
     try {
         // Id -1 starts demo mode; an unknown id does nothing.
         if (autoLoginId == -1) {

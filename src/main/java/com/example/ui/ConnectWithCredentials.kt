@@ -8,7 +8,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import retrofit2.Retrofit
 
-private suspend fun IptvViewModel.connectWithCredentials(
+internal suspend fun IptvViewModel.connectWithCredentials(
     name: String,
     user: String,
     pass: String
@@ -16,7 +16,7 @@ private suspend fun IptvViewModel.connectWithCredentials(
     try {
         // An empty configured list falls back to these built-in servers, so there is always at
         // least one to try.
-        val activeDns = BrandingConfig.getDnsServers().ifEmpty {
+        val activeDns = BrandingConfig.dnsServers.ifEmpty {
             listOf("http://server1.example:80", "http://server2.example:80", "http://server3.example:8000")
         }
 
@@ -63,10 +63,10 @@ private suspend fun IptvViewModel.connectWithCredentials(
             val finalName = name.trim().ifEmpty { "Acesso Rápido" }
             val newProfile = Profile(
                 name = finalName,
-                dnsUrl = successfulDnsBaseUrl,
+                host = successfulDnsBaseUrl,
                 username = user.trim(),
                 password = pass.trim(),
-                createdAt = System.currentTimeMillis()
+                lastUsed = System.currentTimeMillis()
             )
             val newId = repository.insertProfile(newProfile)
             // insertProfile returns a Long id, narrowed here to Int for Profile.

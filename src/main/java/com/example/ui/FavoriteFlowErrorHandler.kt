@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Logs the error, then emits false so the flow reads as not favorite.
  */
-private suspend fun FlowCollector<Boolean>.handleFavoriteError(e: Throwable) {
+internal suspend fun FlowCollector<Boolean>.handleFavoriteError(e: Throwable) {
     Log.e("IPTV_VM", "Error collecting isFavorite flow", e)
     emit(false)
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Logs the error, then emits an empty list so favorites show as none.
  */
-private suspend fun FlowCollector<List<Favorite>>.handleFavoritesError(e: Throwable) {
+internal suspend fun FlowCollector<List<Favorite>>.handleFavoritesError(e: Throwable) {
     Log.e("IPTV_VM", "Error collecting favorites", e)
     emit(emptyList())
 }

@@ -11,7 +11,7 @@ import com.example.data.XtreamSeriesStream
  */
 internal suspend fun IptvViewModel.loadSeriesDetails(profile: Profile, series: XtreamSeriesStream) {
     try {
-        val service = xtreamService ?: return
+        val service = xtreamService ?: run { _isContentLoading.value = false; return }
         val info = service.getSeriesInfo(profile.username, profile.password, seriesId = series.seriesId)
         // Null seasons or episodes from the service become empty collections, so the detail state
         // never holds nulls here.
@@ -22,7 +22,7 @@ internal suspend fun IptvViewModel.loadSeriesDetails(profile: Profile, series: X
             series = series,
             seasons = seasons,
             episodesBySeason = episodes,
-            seriesInfo = info.info
+            info = info.info
         )
         _isContentLoading.value = false
     } catch (e: Exception) {
@@ -33,18 +33,15 @@ internal suspend fun IptvViewModel.loadSeriesDetails(profile: Profile, series: X
             series = series,
             seasons = emptyList(),
             episodesBySeason = emptyMap(),
-            seriesInfo = XtreamSeriesInfo(
+            info = XtreamSeriesInfo(
                 name = series.name,
                 cover = series.cover,
                 plot = "Série do catálogo Xtream. Selecione uma temporada e episódio abaixo para assistir.",
                 director = "N/A",
                 genre = "Séries",
                 releaseDate = "N/A",
-                lastModified = "N/A",
                 rating = series.rating ?: "0.0",
-                backdropPath = null,
-                youtubeTrailer = null,
-                episodeRunTime = null
+                backdropPath = null
             )
         )
         _isContentLoading.value = false

@@ -14,13 +14,13 @@ internal suspend fun IptvViewModel.playKidsMovie(profile: Profile, movie: Xtream
         // progress in a separate coroutine and starts playback without waiting.
         _resumeRequest.value = PlaybackResumeRequest(
             title = movie.name,
-            resumePosition = prog.position,
+            position = prog.position,
             duration = prog.duration,
-            onResume = {
+            onConfirmResume = {
                 _resumeRequest.value = null
                 startPlayingKidsMovie(movie, prog.position)
             },
-            onStartOver = {
+            onCancelStartOver = {
                 _resumeRequest.value = null
                 viewModelScope.launch { clearKidsMovieProgress(profile, movie) }
                 startPlayingKidsMovie(movie, 0L)

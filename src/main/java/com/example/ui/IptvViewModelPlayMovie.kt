@@ -13,13 +13,13 @@ internal suspend fun IptvViewModel.playMovie(profile: Profile, movie: XtreamVodS
         // Start-over launches the delete and begins playback at once, without waiting for it.
         _resumeRequest.value = PlaybackResumeRequest(
             title = movie.name,
-            resumePosition = prog.position,
+            position = prog.position,
             duration = prog.duration,
-            onResume = {
+            onConfirmResume = {
                 _resumeRequest.value = null
                 startPlayingMovie(movie, prog.position)
             },
-            onStartOver = {
+            onCancelStartOver = {
                 _resumeRequest.value = null
                 viewModelScope.launch { clearMovieProgress(profile, movie) }
                 startPlayingMovie(movie, 0L)

@@ -5,11 +5,11 @@ import com.example.data.Profile
 import com.example.data.XtreamVodInfo
 import com.example.data.XtreamVodStream
 
-private suspend fun IptvViewModel.loadMovieDetails(profile: Profile, movie: XtreamVodStream) {
+internal suspend fun IptvViewModel.loadMovieDetails(profile: Profile, movie: XtreamVodStream) {
     try {
-        // With no service, this returns without touching _selectedMovieDetail or
-        // _isContentLoading.
-        val service = xtreamService ?: return
+        // With no service, this clears _isContentLoading and returns without touching
+        // _selectedMovieDetail.
+        val service = xtreamService ?: run { _isContentLoading.value = false; return }
         val infoResponse = service.getVodInfo(
             username = profile.username,
             password = profile.password,
@@ -24,7 +24,7 @@ private suspend fun IptvViewModel.loadMovieDetails(profile: Profile, movie: Xtre
         val fallbackInfo = XtreamVodInfo(
             name = movie.name,
             plot = "Filme do catálogo Xtream. Clique em reproduzir para assistir ao conteúdo completo.",
-            category = "Filmes",
+            genre = "Filmes",
             director = "N/A",
             cast = "N/A",
             durationSecs = 0,

@@ -3,7 +3,7 @@ package com.example.ui
 import android.util.Log
 import com.example.data.Profile
 
-private suspend fun IptvViewModel.insertNewProfile(name: String, host: String, user: String, pass: String) {
+internal suspend fun IptvViewModel.insertNewProfile(name: String, host: String, user: String, pass: String) {
     try {
         // Fields are trimmed, and a blank name gets a default label.
         val profile = Profile(

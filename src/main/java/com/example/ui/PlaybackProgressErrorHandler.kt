@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Logs the error, then emits an empty list so progress shows as none.
  */
-private suspend fun FlowCollector<List<PlaybackProgress>>.handlePlaybackProgressError(e: Throwable) {
+internal suspend fun FlowCollector<List<PlaybackProgress>>.handlePlaybackProgressError(e: Throwable) {
     Log.e("IPTV_VM", "Error collecting playback progress list", e)
     emit(emptyList())
 }

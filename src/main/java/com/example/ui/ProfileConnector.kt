@@ -3,7 +3,7 @@ package com.example.ui
 import com.example.data.Profile
 import com.example.data.XtreamService
 
-private suspend fun IptvViewModel.connectAndLoad(profile: Profile) {
+internal suspend fun IptvViewModel.connectAndLoad(profile: Profile) {
     try {
         // Save last connected
         val updatedProfile = profile.copy(lastUsed = System.currentTimeMillis())
@@ -14,8 +14,9 @@ private suspend fun IptvViewModel.connectAndLoad(profile: Profile) {
         
         // Authenticate
         val loginResponse = service.login(updatedProfile.username, updatedProfile.password)
-        // Any non-null userInfo passes, whatever its status value.
-        if (loginResponse.userInfo?.status == "Active" || loginResponse.userInfo != null) {
+        // Only an authenticated account passes (auth "1", as on the credentials path); the panel
+        // answers wrong credentials with auth 0.
+        if (loginResponse.userInfo?.auth == "1") {
             // The service is kept only after a successful login.
             xtreamService = service
             _loginState.value = LoginState.Success(updatedProfile, loginResponse.userInfo)

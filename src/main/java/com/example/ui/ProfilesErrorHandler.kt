@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Logs the error, then emits an empty profile list.
  */
-private suspend fun FlowCollector<List<Profile>>.emitEmptyProfilesOnError(e: Throwable) {
+internal suspend fun FlowCollector<List<Profile>>.emitEmptyProfilesOnError(e: Throwable) {
     Log.e("IPTV_VM", "Error collecting profiles flow, emitting empty list", e)
     emit(emptyList())
 }

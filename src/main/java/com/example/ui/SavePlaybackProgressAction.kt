@@ -39,7 +39,7 @@ internal class SavePlaybackProgressAction(
                     streamIcon = streamIcon,
                     position = position,
                     duration = duration,
-                    timestamp = System.currentTimeMillis()
+                    lastPlayed = System.currentTimeMillis()
                 )
                 viewModel.repository.insertPlaybackProgress(entry)
             }

@@ -5,7 +5,7 @@ package com.example.ui.components
  */
 data class RecommendationItem(
     val title: String,
-    val imageUrl: String?,
-    val subtitle: String? = null,
+    val poster: String?,
+    val infoText: String? = null,
     val onClick: () -> Unit
 )

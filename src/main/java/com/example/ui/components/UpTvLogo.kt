@@ -204,7 +204,7 @@ fun UpTvLogo(
             ) {
                 // Name and version share one badge, which is drawn whenever either flag is set;
                 // with showText off it reads just "v" plus the version.
-                val prefix = if (showText) "$originalAppName v" else "v"
+                val prefix = if (showText) "${customBrandName?.takeIf { it.isNotBlank() } ?: originalAppName} v" else "v"
                 Text(
                     text = "$prefix$displayVersion",
                     color = Color(0xFF00E5FF),

@@ -8,8 +8,8 @@ import com.example.data.XtreamVodStream
  */
 sealed interface FeaturedContent {
     val name: String
-    val icon: String
-    val rating: String
+    val icon: String?
+    val rating: String?
 
     data class Movie(val stream: XtreamVodStream) : FeaturedContent {
         override val name = stream.name

@@ -27,7 +27,7 @@ import coil.compose.AsyncImage
 import com.example.data.XtreamLiveStream
 import com.example.ui.theme.pureWhite
 
-private class LiveChannelCardContent(
+internal class LiveChannelCardContent(
     private val stream: XtreamLiveStream
 ) : @Composable () -> Unit {
     @Composable

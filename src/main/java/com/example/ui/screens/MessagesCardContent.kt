@@ -30,79 +30,76 @@ import com.example.data.AppMessage
 
 /**
  * Conteúdo de CADA CARD: título + conteúdo curto.
+ *
+ * Card body for one message. isRead switches the icon, its tint, the title weight and the
+ * unread badge together, so all four always agree.
  */
-private class MessagesCardContent(
-    private val message: AppMessage,
-    private val isRead: Boolean,
-    private val receivedDate: String
-) : @Composable ColumnScope.() -> Unit {
-    /**
-     * Card body for one message. isRead switches the icon, its tint, the title weight and the
-     * unread badge together, so all four always agree.
-     */
-    @Composable
-    override fun invoke(cardScope: ColumnScope) {
-        Column(
-            modifier = Modifier.padding(16.dp),
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start
+@Composable
+internal fun ColumnScope.MessagesCardContent(
+    message: AppMessage,
+    isRead: Boolean,
+    receivedDate: String
+) {
+    Column(
+        modifier = Modifier.padding(16.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
         ) {
-            Row(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.Start,
-                verticalAlignment = Alignment.CenterVertically
+            Icon(
+                imageVector = if (isRead) Icons.Rounded.MarkEmailRead else Icons.Rounded.Email,
+                contentDescription = null,
+                modifier = Modifier.size(24.dp),
+                tint = if (isRead) Color.Gray else MaterialTheme.colorScheme.primary
+            )
+            Spacer(modifier = Modifier.width(12.dp))
+            // weight(1f) gives this column all the width left after the icon, spacer and
+            // badge. This keeps the badge at the right edge and makes a long title ellipsize
+            // instead of pushing the badge out.
+            Column(
+                modifier = Modifier.weight(1f),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
             ) {
-                Icon(
-                    imageVector = if (isRead) Icons.Rounded.MarkEmailRead else Icons.Rounded.Email,
-                    contentDescription = null,
-                    modifier = Modifier.size(24.dp),
-                    tint = if (isRead) Color.Gray else MaterialTheme.colorScheme.primary
+                // The title is limited to one line with an ellipsis, so a long title never
+                // makes the header row taller.
+                Text(
+                    text = message.titulo,
+                    color = Color.White,
+                    fontSize = 15.sp,
+                    fontWeight = if (isRead) FontWeight.Normal else FontWeight.Bold,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1
                 )
-                Spacer(modifier = Modifier.width(12.dp))
-                // weight(1f) gives this column all the width left after the icon, spacer and
-                // badge. This keeps the badge at the right edge and makes a long title ellipsize
-                // instead of pushing the badge out.
-                Column(
-                    modifier = Modifier.weight(1f),
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.Start
+                Spacer(modifier = Modifier.height(2.dp))
+                Text(
+                    text = "Recebida em: $receivedDate",
+                    color = Color.Gray,
+                    fontSize = 11.sp
+                )
+            }
+            // The badge is drawn only for unread messages and has no text inside.
+            if (!isRead) {
+                Badge(
+                    containerColor = MaterialTheme.colorScheme.primary
                 ) {
-                    // The title is limited to one line with an ellipsis, so a long title never
-                    // makes the header row taller.
-                    Text(
-                        text = message.titulo,
-                        color = Color.White,
-                        fontSize = 15.sp,
-                        fontWeight = if (isRead) FontWeight.Normal else FontWeight.Bold,
-                        overflow = TextOverflow.Ellipsis,
-                        maxLines = 1
-                    )
-                    Spacer(modifier = Modifier.height(2.dp))
-                    Text(
-                        text = "Recebida em: $receivedDate",
-                        color = Color.Gray,
-                        fontSize = 11.sp
-                    )
-                }
-                // The badge is drawn only for unread messages and has no text inside.
-                if (!isRead) {
-                    Badge(
-                        containerColor = MaterialTheme.colorScheme.primary
-                    ) {
-                        // Bolinha de não lida
-                    }
+                    // Bolinha de não lida
                 }
             }
-            Spacer(modifier = Modifier.height(8.dp))
-            // The body preview is capped at two lines, so cards keep a bounded height whatever the
-            // message length.
-            Text(
-                text = message.conteudo,
-                color = Color.LightGray,
-                fontSize = 13.sp,
-                overflow = TextOverflow.Ellipsis,
-                maxLines = 2
-            )
         }
+        Spacer(modifier = Modifier.height(8.dp))
+        // The body preview is capped at two lines, so cards keep a bounded height whatever the
+        // message length.
+        Text(
+            text = message.conteudo,
+            color = Color.LightGray,
+            fontSize = 13.sp,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 2
+        )
     }
 }

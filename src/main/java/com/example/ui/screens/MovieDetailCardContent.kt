@@ -31,7 +31,7 @@ import com.example.ui.theme.pureWhite
 // ── Movie card ────────────────────────────────────────────────────────────────
 
 @Composable
-private fun MovieDetailCardContent(item: XtreamVodStream) {
+internal fun MovieDetailCardContent(item: XtreamVodStream) {
     // The backdrop has a fixed 130dp height so cards line up whether or not an image exists.
     Column(
         modifier = Modifier.fillMaxSize(),

@@ -10,7 +10,7 @@ import com.example.data.XtreamVodStream
 sealed interface RecommendedItem {
     val id: Int
     val name: String
-    val icon: String
+    val icon: String?
 
     data class Movie(val stream: XtreamVodStream) : RecommendedItem {
         override val id = stream.streamId

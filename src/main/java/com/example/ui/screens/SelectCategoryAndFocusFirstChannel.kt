@@ -6,7 +6,7 @@ import com.example.data.XtreamLiveStream
 import com.example.ui.IptvViewModel
 import kotlinx.coroutines.delay
 
-private suspend fun selectCategoryAndFocusFirstChannel(
+internal suspend fun selectCategoryAndFocusFirstChannel(
     viewModel: IptvViewModel,
     categoryId: String,
     channelsLazyListState: LazyListState,

@@ -6,6 +6,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -20,6 +21,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
@@ -667,5 +670,142 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                 }
             }
         }
+    }
+}
+
+// Helper composables used inside the series detail sheet:
+// the poster or placeholder inside a card, the season count and release labels,
+// and the season row items with their play-episode callback.
+@Composable
+private fun ColumnScope.posterContent(imageUrl: String, series: XtreamSeriesStream) {
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+        // A blank or whitespace-only URL skips loading and shows the placeholder box.
+        if (imageUrl.isNotBlank()) {
+            // Fit scales the whole poster into the box without cropping, so mismatched aspect
+            // ratios leave empty margins.
+            AsyncImage(
+                model = imageUrl,
+                contentDescription = series.name,
+                modifier = Modifier.fillMaxSize(),
+                contentScale = ContentScale.Fit
+            )
+        } else {
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(darkGrey),
+                contentAlignment = Alignment.Center
+            ) {
+                // The icon is decorative (null description), so the placeholder announces no
+                // series name.
+                Icon(
+                    Icons.Rounded.Movie,
+                    contentDescription = null,
+                    modifier = Modifier.size(64.dp),
+                    tint = Color.DarkGray
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Shows the raw list size, so 3 seasons reads "3 TEMPORADAS".
+ */
+@Composable
+fun seasonCountLabel(seasons: List<*>) = Text(
+    text = "${seasons.size} TEMPORADAS",
+    modifier = Modifier
+        .padding(horizontal = 8.dp, vertical = 3.dp),
+    color = Color.LightGray,
+    fontSize = 11.sp,
+    fontWeight = FontWeight.Bold
+)
+
+/**
+ * The release string is shown as given; an empty string still takes up the padding.
+ */
+@Composable
+fun releaseLabel(release: String) = Text(
+    text = release,
+    modifier = Modifier
+        .padding(horizontal = 8.dp, vertical = 3.dp),
+    color = Color.LightGray,
+    fontSize = 11.sp,
+    fontWeight = FontWeight.Bold
+)
+
+// Seasons carry no content type, so every item reports null.
+private fun LazyListScope.seasonRowItems(
+    seasons: List<*>,
+    isTvMode: Boolean,
+    selectedSeasonNum: MutableIntState
+) = items(count = seasons.size, key = null, contentType = { null }, itemContent = seasonItemContent(seasons, isTvMode, selectedSeasonNum))
+
+private fun invokePlayEpisode(onPlayEpisode: (XtreamEpisode) -> Unit, episode: XtreamEpisode) {
+    onPlayEpisode(episode)
+}
+
+/**
+ * Compact variant: 6dp horizontal padding and 10sp text, against 8dp and 11sp.
+ */
+@Composable
+fun seasonCountLabelSmall(seasons: List<*>) = Text(
+    text = "${seasons.size} TEMPORADAS",
+    modifier = Modifier
+        .padding(horizontal = 6.dp, vertical = 3.dp),
+    color = Color.LightGray,
+    fontSize = 10.sp,
+    fontWeight = FontWeight.Bold
+)
+
+@Composable
+fun releaseLabelSmall(release: String) = Text(
+    text = release,
+    modifier = Modifier
+        .padding(horizontal = 6.dp, vertical = 3.dp),
+    color = Color.LightGray,
+    fontSize = 10.sp,
+    fontWeight = FontWeight.Bold
+)
+
+/**
+ * With a null key, items are identified by position, so any per-item state follows the index, not
+ * the season.
+ */
+private fun LazyListScope.episodeSeasonItems(
+    seasons: List<*>,
+    isTvMode: Boolean,
+    selectedSeasonNum: MutableIntState
+) = items(count = seasons.size, key = null, contentType = { null }, itemContent = seasonItemContent(seasons, isTvMode, selectedSeasonNum))
+
+/**
+ * Season chip for item [index] of seasons, drawn and selected like the chips of
+ * AnimatedSeriesDetailContent; an entry that is not an XtreamSeason counts as season index + 1.
+ */
+private fun seasonItemContent(
+    seasons: List<*>,
+    isTvMode: Boolean,
+    selectedSeasonNum: MutableIntState
+): @Composable LazyItemScope.(index: Int) -> Unit = { index ->
+    val sNum = (seasons[index] as? XtreamSeason)?.safeSeasonNumber ?: (index + 1)
+    val isSel = sNum == selectedSeasonNum.intValue
+    Card(
+        onClick = { selectedSeasonNum.intValue = sNum },
+        shape = RoundedCornerShape(20.dp),
+        colors = CardDefaults.cardColors(
+            containerColor = if (isSel) glassWhite else darkGrey,
+        ),
+        modifier = Modifier
+            .padding(vertical = 4.dp)
+            .tvFocusBorder(isTvMode, shape = RoundedCornerShape(20.dp)),
+    ) {
+        Text(
+            text = "Temporada $sNum",
+            modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
+            color = pureWhite,
+            fontSize = 11.sp,
+            fontWeight = FontWeight.Bold,
+        )
     }
 }

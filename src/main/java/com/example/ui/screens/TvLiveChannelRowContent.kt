@@ -35,7 +35,7 @@ import com.example.ui.theme.PureWhite
  * Row content for one live channel. Reading focusState.value inside invoke ties the title's colour
  * and weight to focus changes.
  */
-private class TvLiveChannelRowContent(
+internal class TvLiveChannelRowContent(
     private val stream: XtreamLiveStream,
     private val focusState: MutableState<Boolean>
 ) {

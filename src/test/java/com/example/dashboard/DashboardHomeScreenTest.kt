@@ -2,6 +2,7 @@ package com.example.dashboard
 
 import android.app.AlarmManager
 import android.app.NotificationManager
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.assertTextEquals
@@ -20,16 +21,15 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import com.example.MainActivity
 import com.example.data.BrandingConfig
-import com.example.data.IptvRepository
 import com.example.data.PlaybackProgress
 import com.example.data.ReminderManager
-import com.example.data.database.AppDatabase
 import com.example.receiver.ReminderReceiver
 import com.example.stubs.PanelStandIn
 import com.example.ui.DeviceMode
 import com.example.ui.IptvViewModel
 import com.example.ui.LoginState
 import com.example.ui.screens.generate7DayEpg
+import com.example.support.StandInRule
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,31 +39,39 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class DashboardHomeScreenTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val standIn = StandInRule()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private lateinit var vm: IptvViewModel
 
     @Before
     fun logIn() {
-        PanelStandIn.start()
         vm = ViewModelProvider(rule.activity)[IptvViewModel::class.java]
         vm.loginWithCredentials("", "teste", "1234")
-        rule.waitUntil(20_000) { vm.liveStreams.value.isNotEmpty() && vm.vodStreams.value.isNotEmpty() }
+        waitFor(20_000) { vm.liveStreams.value.isNotEmpty() && vm.vodStreams.value.isNotEmpty() }
         waitForTag("section_HOME")
     }
 
+    // Work the app posts to the main thread (Room and Retrofit results) runs while waiting.
+    private fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) =
+        rule.waitUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
     private fun waitForTag(tag: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
+        waitFor { rule.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
 
     private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        waitFor { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     // The section bar scrolls sideways, so tabs are pressed through their click action.
     private fun tap(tag: String) {
@@ -73,7 +81,7 @@ class DashboardHomeScreenTest {
     }
 
     private fun waitForPlayback(title: String) =
-        rule.waitUntil(10_000) { vm.currentPlayback.value?.title == title }
+        waitFor { vm.currentPlayback.value?.title == title }
 
     @Test
     fun sectionsSwitchAndShowTheirContent() {
@@ -89,8 +97,8 @@ class DashboardHomeScreenTest {
         tap("section_HOME")
         waitForText("Destaques")
         // Both messages of the stand-in's config are unread.
-        rule.waitUntil(10_000) { BrandingConfig.mensagens.size == 2 }
-        rule.onNodeWithTag("messages_unread_count").assertTextEquals("2")
+        waitFor { BrandingConfig.mensagens.size == 2 }
+        rule.onNodeWithTag("messages_unread_count", useUnmergedTree = true).assertTextEquals("2")
     }
 
     @Test
@@ -105,7 +113,7 @@ class DashboardHomeScreenTest {
     fun programmeSheetOpensAndWatchesLive() {
         tap("section_LIVE")
         tap("epg_button_102")
-        rule.waitUntil(10_000) { vm.channelEpg.value.isNotEmpty() }
+        waitFor { vm.channelEpg.value.isNotEmpty() }
         waitForTag("watch_live_button")
         val first = vm.channelEpg.value.first().title!!
         rule.onAllNodesWithText(first).onFirst().assertExists()
@@ -116,24 +124,22 @@ class DashboardHomeScreenTest {
 
     @Test
     fun continueWatchingResumesAndRemoves() {
-        val context = rule.activity.applicationContext
-        val profileId = (vm.loginState.value as LoginState.Success).profile.id
-        val repo = IptvRepository(AppDatabase.getInstance(context).iptvDao())
+        val profile = (vm.loginState.value as LoginState.Success).profile
         runBlocking {
-            repo.insertPlaybackProgress(
-                PlaybackProgress(profileId, 201, "", "Filme de Ação", null, null, 60_000L, 600_000L, System.currentTimeMillis())
+            vm.repository.insertPlaybackProgress(
+                PlaybackProgress(profile.id, 201, "", "Filme de Ação", null, null, 60_000L, 600_000L, System.currentTimeMillis())
             )
         }
         tap("continue_201")
-        rule.waitUntil(10_000) { vm.resumeRequest.value != null }
+        waitFor { vm.resumeRequest.value != null }
         vm.resumeRequest.value!!.onConfirmResume()
-        rule.waitUntil(10_000) { vm.currentPlayback.value?.title == "Filme de Ação" }
+        waitFor { vm.currentPlayback.value?.title == "Filme de Ação" }
         assertEquals(60_000L, vm.currentPlayback.value?.startPosition)
 
         vm.closePlayer()
         tap("continue_remove_201")
-        rule.waitUntil(10_000) { vm.playbackProgressList.value.none { it.streamId == 201 } }
-        rule.waitUntil(5_000) { rule.onAllNodesWithTag("continue_201").fetchSemanticsNodes().isEmpty() }
+        waitFor { vm.playbackProgressList.value.none { it.streamId == 201 } }
+        waitFor(5_000) { rule.onAllNodesWithTag("continue_201").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
@@ -162,11 +168,12 @@ class DashboardHomeScreenTest {
         waitForText(programme.title!!)
         rule.onAllNodes(hasClickAction() and hasAnySibling(hasText(programme.title!!)), useUnmergedTree = true)
             .onFirst().performClick()
-        rule.waitUntil(5_000) { programme.id in ReminderManager.getActiveReminders(context) }
+        waitFor(5_000) { programme.id in ReminderManager.getActiveReminders(context) }
 
-        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()
+        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
         assertEquals(programme.startTimestamp!!.toLong() * 1000, alarm.triggerAtMs)
-        ReminderReceiver().onReceive(context, shadowOf(alarm.operation).savedIntent)
+        @Suppress("DEPRECATION") val operation = alarm.operation
+        ReminderReceiver().onReceive(context, shadowOf(operation).savedIntent)
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(1, notifications.size)
         val text = notifications[0].extras.getCharSequence("android.text").toString()
@@ -178,7 +185,7 @@ class DashboardHomeScreenTest {
         tap("section_LIVE")
         waitForTag("live_channel_101")
         rule.onNodeWithTag("search_field").performTextInput("sport")
-        rule.waitUntil(5_000) { rule.onAllNodesWithTag("live_channel_101").fetchSemanticsNodes().isEmpty() }
+        waitFor(5_000) { rule.onAllNodesWithTag("live_channel_101").fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithTag("live_channel_103").assertExists()
         assertEquals("sport", vm.searchQuery.value)
     }
@@ -188,9 +195,9 @@ class DashboardHomeScreenTest {
         vm.setDeviceMode(DeviceMode.TV_BOX)
         tap("section_LIVE")
         tap("live_category_2")
-        rule.waitUntil(5_000) { rule.onAllNodesWithTag("live_channel_101").fetchSemanticsNodes().isEmpty() }
+        waitFor(5_000) { rule.onAllNodesWithTag("live_channel_101").fetchSemanticsNodes().isEmpty() }
         assertEquals("2", vm.lastTvLiveCategoryId)
-        rule.waitUntil(5_000) { runCatching { rule.onNodeWithTag("live_channel_103").assertIsFocused() }.isSuccess }
+        waitFor(5_000) { runCatching { rule.onNodeWithTag("live_channel_103").assertIsFocused() }.isSuccess }
         tap("live_channel_103")
         waitForPlayback("Sport TV")
     }

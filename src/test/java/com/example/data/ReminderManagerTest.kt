@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+@Suppress("DEPRECATION") // ScheduledAlarm.operation has no getter
 @RunWith(RobolectricTestRunner::class)
 class ReminderManagerTest {
     private val context: Context = ApplicationProvider.getApplicationContext()

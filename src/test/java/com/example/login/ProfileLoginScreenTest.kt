@@ -12,33 +12,23 @@ import com.example.MainActivity
 import com.example.stubs.PanelStandIn
 import com.example.ui.IptvViewModel
 import com.example.ui.LoginState
+import com.example.support.StandInRule
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileLoginScreenTest {
-    // The stand-in must answer before MainActivity starts and fetches the remote config.
     @get:Rule(order = 0)
-    val standIn = object : ExternalResource() {
-        override fun before() = PanelStandIn.start()
-    }
+    val standIn = StandInRule()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val vm: IptvViewModel get() = ViewModelProvider(rule.activity)[IptvViewModel::class.java]
-
-    @Before
-    fun setUp() {
-        PanelStandIn.start()
-        PanelStandIn.clearRecords()
-    }
 
     private fun type(tag: String, text: String) {
         rule.onNodeWithTag(tag).performScrollTo().performTextInput(text)
@@ -57,6 +47,7 @@ class ProfileLoginScreenTest {
         press("login_button")
         rule.waitUntil(timeoutMillis = 15_000) { vm.loginState.value is LoginState.Success }
         rule.waitUntil(timeoutMillis = 5_000) { gone("login_button") }
+        rule.onNodeWithTag("section_LIVE").assertExists()
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.example.player
 
 import android.content.pm.ActivityInfo
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -18,6 +20,7 @@ import com.example.ui.DeviceMode
 import com.example.ui.IptvViewModel
 import com.example.ui.LoginState
 import com.example.ui.components.SharedExoPlayerManager
+import com.example.support.StandInRule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,22 +28,18 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class VideoPlayerViewTest {
     @get:Rule(order = 0)
-    val standIn = object : ExternalResource() {
-        override fun before() {
-            PanelStandIn.start()
-            PanelStandIn.clearRecords()
-        }
-    }
+    val standIn = StandInRule()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
@@ -52,15 +51,26 @@ class VideoPlayerViewTest {
 
     private fun login() {
         rule.runOnUiThread { vm.loginWithCredentials("", "teste", "1234") }
-        rule.waitUntil(20_000) {
+        until(20_000) {
             vm.loginState.value is LoginState.Success && vm.liveStreams.value.isNotEmpty() && vm.vodStreams.value.isNotEmpty()
         }
     }
 
     private fun inPlayer(text: String) = hasText(text) and hasAnyAncestor(hasTestTag("video_player"))
 
+    /** ExoPlayer's playback thread runs on Robolectric's clock, so waiting moves that clock too. */
+    private fun until(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "condition not met in $timeoutMs ms" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            rule.waitForIdle()
+        }
+    }
+
     private fun waitFor(matcher: androidx.compose.ui.test.SemanticsMatcher) =
-        rule.waitUntil(10_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        until { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     private fun playMovie201() = rule.runOnUiThread { vm.playMovie(vm.vodStreams.value.first { it.streamId == 201 }) }
 
@@ -70,7 +80,7 @@ class VideoPlayerViewTest {
         rule.runOnUiThread { vm.playLiveChannel(vm.liveStreams.value.first { it.streamId == 101 }) }
         waitFor(inPlayer("Canal Notícias 1"))
         waitFor(inPlayer("AO VIVO"))
-        rule.waitUntil(10_000) { PanelStandIn.streamRequests.any { it.endsWith("/live/teste/1234/101.ts") } }
+        until { PanelStandIn.streamRequests.any { it.endsWith("/live/teste/1234/101.ts") } }
         // A live stream has no -10 s / +10 s.
         assertTrue(rule.onAllNodes(hasTestTag("player_rewind")).fetchSemanticsNodes().isEmpty())
     }
@@ -81,8 +91,8 @@ class VideoPlayerViewTest {
         rule.runOnUiThread { vm.playLiveChannel(vm.liveStreams.value.first { it.streamId == 101 }) }
         waitFor(inPlayer("Canal Notícias 2"))
         rule.onNode(inPlayer("Canal Notícias 2")).performClick()
-        rule.waitUntil(10_000) { vm.currentPlayback.value?.streamId == 102 }
-        rule.waitUntil(10_000) { PanelStandIn.streamRequests.any { it.endsWith("/live/teste/1234/102.ts") } }
+        until { vm.currentPlayback.value?.streamId == 102 }
+        until { PanelStandIn.streamRequests.any { it.endsWith("/live/teste/1234/102.ts") } }
     }
 
     @Test
@@ -90,7 +100,7 @@ class VideoPlayerViewTest {
         login()
         playMovie201()
         waitFor(hasTestTag("player_back"))
-        rule.waitUntil(10_000) { PanelStandIn.streamRequests.any { it.endsWith("/movie/teste/1234/201.mp4") } }
+        until { PanelStandIn.streamRequests.any { it.endsWith("/movie/teste/1234/201.mp4") } }
         // The stand-in's bytes never give a duration; a local 120 s WAV, sought to 60 s, stands in for the film.
         val wav = wavFile(seconds = 120)
         rule.runOnUiThread {
@@ -101,14 +111,10 @@ class VideoPlayerViewTest {
                 prepare()
             }
         }
-        rule.waitUntil(10_000) {
-            var d = 0L
-            rule.runOnUiThread { d = SharedExoPlayerManager.getInstance(rule.activity).duration }
-            d > 0
-        }
+        until { SharedExoPlayerManager.getInstance(rule.activity).duration > 0 }
         rule.onNodeWithTag("player_back").performClick()
-        rule.waitUntil(10_000) { vm.currentPlayback.value == null }
-        rule.waitUntil(10_000) { vm.playbackProgressList.value.any { it.streamId == 201 } }
+        until { vm.currentPlayback.value == null }
+        until { vm.playbackProgressList.value.any { it.streamId == 201 } }
         val saved = vm.playbackProgressList.value.first { it.streamId == 201 }
         assertEquals(120_000L, saved.duration)
         assertEquals(60_000L, saved.position)
@@ -126,25 +132,62 @@ class VideoPlayerViewTest {
         playMovie201()
         waitFor(hasText("Continuar assistindo?"))
         rule.onNodeWithText("Continuar").performClick()
-        rule.waitUntil(10_000) { vm.currentPlayback.value?.streamId == 201 }
+        until { vm.currentPlayback.value?.streamId == 201 }
         assertEquals(90_000L, vm.currentPlayback.value!!.startPosition)
 
         rule.runOnUiThread { vm.closePlayer() }
         playMovie201()
         waitFor(hasText("Começar do início"))
         rule.onNodeWithText("Começar do início").performClick()
-        rule.waitUntil(10_000) { vm.currentPlayback.value?.streamId == 201 }
+        until { vm.currentPlayback.value?.streamId == 201 }
         assertEquals(0L, vm.currentPlayback.value!!.startPosition)
-        rule.waitUntil(10_000) { runBlocking { vm.repository.getPlaybackProgress(profileId, 201, "") } == null }
+        until { runBlocking { vm.repository.getPlaybackProgress(profileId, 201, "") } == null }
         assertNull(vm.resumeRequest.value)
+    }
+
+    @Test
+    fun unplayableStreamOffersRetryAndExit() {
+        login()
+        playMovie201()
+        // The stand-in's few bytes are no film: the player fails and offers a retry.
+        waitFor(hasText("Tentar Novamente"))
+        rule.onNodeWithTag("player_retry").performClick()
+        until { PanelStandIn.streamRequests.count { it.endsWith("/201.mp4") } >= 2 }
+        waitFor(hasText("Tentar Novamente"))
+        rule.onNodeWithTag("player_exit").performClick()
+        until { vm.currentPlayback.value == null }
+    }
+
+    @Test
+    fun seriesEpisodeEndOffersTheNextOne() {
+        login()
+        until { vm.seriesStreams.value.isNotEmpty() }
+        rule.runOnUiThread { vm.openSeriesDetails(vm.seriesStreams.value.first { it.seriesId == 301 }) }
+        until { vm.selectedSeriesDetail.value?.episodesBySeason?.isNotEmpty() == true }
+        val detail = vm.selectedSeriesDetail.value!!
+        rule.runOnUiThread { vm.playSeriesEpisode(detail.series, detail.episodesBySeason.getValue("1").first { it.id == "3011" }) }
+        waitFor(hasTestTag("player_next"))
+        rule.onNodeWithTag("player_next").assertIsEnabled()
+        rule.onNodeWithTag("player_previous").assertExists()
+        // A 1 s clip played to its end stands in for the episode.
+        rule.runOnUiThread {
+            SharedExoPlayerManager.getInstance(rule.activity).run {
+                setMediaItem(MediaItem.fromUri(Uri.fromFile(wavFile(seconds = 1))))
+                playWhenReady = true
+                prepare()
+            }
+        }
+        waitFor(hasText("Assista Agora"))
+        rule.onNodeWithText("Assista Agora").performClick()
+        until { vm.currentPlayback.value?.episodeId == "3012" }
     }
 
     @Test
     fun tvBoxLocksLandscape() {
         rule.runOnUiThread { vm.setDeviceMode(DeviceMode.TV_BOX) }
-        rule.waitUntil(5_000) { rule.activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE }
+        until(5_000) { rule.activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE }
         rule.runOnUiThread { vm.setDeviceMode(DeviceMode.MOBILE) }
-        rule.waitUntil(5_000) { rule.activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }
+        until(5_000) { rule.activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }
     }
 
     /** 8 kHz, 8-bit mono PCM: one byte per sample. */

@@ -14,14 +14,13 @@ import com.example.data.BrandingConfig
 import com.example.stubs.PanelStandIn
 import com.example.ui.IptvViewModel
 import com.example.ui.LoginState
+import com.example.support.StandInRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -29,22 +28,13 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class DashboardSectionsTest {
-    // The stand-in must answer before MainActivity starts and fetches the remote config.
     @get:Rule(order = 0)
-    val standIn = object : ExternalResource() {
-        override fun before() = PanelStandIn.start()
-    }
+    val standIn = StandInRule()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     private val vm: IptvViewModel get() = ViewModelProvider(rule.activity)[IptvViewModel::class.java]
-
-    @Before
-    fun setUp() {
-        PanelStandIn.start()
-        PanelStandIn.clearRecords()
-    }
 
     private fun openSection(section: String) {
         rule.runOnUiThread { vm.loginWithCredentials("", "teste", "1234") }

@@ -124,7 +124,7 @@ class IptvViewModelTest {
         assertTrue(PanelStandIn.requests.none { "get_live_streams" in it })
 
         next.refreshContent()
-        waitFor("refresh") { PanelStandIn.requests.any { "action=get_live_streams" in it } }
+        waitFor("refresh") { PanelStandIn.requests.any { "action=get_live_streams" in it } && !next.isContentLoading.value }
 
         next.clearCacheAndLogout()
         waitFor("logout") { next.loginState.value == LoginState.Idle }

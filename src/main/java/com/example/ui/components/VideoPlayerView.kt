@@ -5,7 +5,8 @@ import android.view.LayoutInflater
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -55,6 +56,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
@@ -224,9 +226,9 @@ fun VideoPlayerView(
                     true
                 } else false
             }
-            .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {
-                controlsVisible = !controlsVisible
-            }
+            // A tap gesture rather than clickable, which would merge every text below into one node.
+            .pointerInput(Unit) { detectTapGestures { controlsVisible = !controlsVisible } }
+            .focusable()
     ) {
         val set = when {
             isTvMode -> TvControls
@@ -257,6 +259,9 @@ fun VideoPlayerView(
                     Button(
                         onClick = {
                             errorMessage = null
+                            // A fresh media source: a failed progressive source does not load again.
+                            val item = MediaItem.fromUri(videoUrl)
+                            if (isLive) player.setMediaItem(item) else player.setMediaItem(item, player.currentPosition)
                             player.prepare()
                             player.play()
                         },
@@ -379,7 +384,9 @@ fun VideoPlayerView(
                             RecommendationCard(
                                 item = item,
                                 isTvMode = isTvMode,
-                                onClick = { saveProgress(); item.onClick() },
+                                // A series recommendation opens the series sheet, which the dashboard
+                                // shows only once no playback is up, so the player closes after it.
+                                onClick = { saveProgress(); item.onClick(); if (isSeries) onClose() },
                                 modifier = Modifier.testTag("player_recommendation_$index")
                             )
                         }

@@ -33,6 +33,7 @@ import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.Favorite
 import androidx.compose.material.icons.rounded.FavoriteBorder
 import androidx.compose.material.icons.rounded.PhoneAndroid
+import androidx.compose.material.icons.rounded.PlayCircle
 import androidx.compose.material.icons.rounded.Refresh
 import androidx.compose.material.icons.rounded.Schedule
 import androidx.compose.material.icons.rounded.Search
@@ -59,6 +60,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
@@ -205,8 +207,10 @@ private fun DashboardTopBar(viewModel: IptvViewModel, section: ContentType, isTv
             .padding(horizontal = 12.dp, vertical = 6.dp)
     ) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            UpTvLogo(iconSize = 32.dp, showVersionBadge = false, textSize = 18f)
-            Spacer(modifier = Modifier.weight(1f))
+            // On a phone the actions need the width, so the logo shows its icon only.
+            Box(modifier = Modifier.weight(1f).clipToBounds()) {
+                UpTvLogo(iconSize = 32.dp, showText = isTvMode, showVersionBadge = false, textSize = 18f)
+            }
             IconButton(
                 onClick = { viewModel.refreshContent() },
                 modifier = Modifier.testTag("refresh_button").tvFocusBorder(isTvMode)
@@ -236,10 +240,13 @@ private fun DashboardTopBar(viewModel: IptvViewModel, section: ContentType, isTv
                 },
                 modifier = Modifier.testTag("player_type_button").tvFocusBorder(isTvMode)
             ) {
+                Icon(Icons.Rounded.PlayCircle, contentDescription = "Tipo de player", tint = PureWhite, modifier = Modifier.size(18.dp))
+                Spacer(modifier = Modifier.width(4.dp))
                 Text(
-                    if (playerType == PlayerType.VLC) "Player: VLC" else "Player: Interno",
+                    if (playerType == PlayerType.VLC) "VLC" else "Interno",
                     color = PureWhite,
-                    fontSize = 12.sp
+                    fontSize = 12.sp,
+                    maxLines = 1
                 )
             }
             IconButton(

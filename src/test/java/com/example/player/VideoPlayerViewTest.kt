@@ -106,7 +106,7 @@ class VideoPlayerViewTest {
         rule.runOnUiThread {
             SharedExoPlayerManager.getInstance(rule.activity).run {
                 setMediaItem(MediaItem.fromUri(Uri.fromFile(wav)), 60_000L)
-                // Paused, so the controls stay up and the position stays put.
+                // Paused, so the position stays put.
                 playWhenReady = false
                 prepare()
             }

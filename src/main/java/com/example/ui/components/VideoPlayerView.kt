@@ -5,8 +5,6 @@ import android.view.LayoutInflater
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusable
-import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -24,12 +22,8 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.Pause
-import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -38,7 +32,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -51,12 +44,6 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.onPreviewKeyEvent
-import androidx.compose.ui.input.key.type
-import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
@@ -76,7 +63,6 @@ import com.example.R
 import com.example.ui.DeviceMode
 import com.example.ui.IptvViewModel
 import com.example.ui.theme.DarkGrey
-import kotlinx.coroutines.delay
 import com.example.ui.components.ComposableSingletonsVideoPlayerViewKt as S
 
 /**
@@ -142,9 +128,6 @@ fun VideoPlayerView(
     val deviceMode by viewModel.deviceMode.collectAsStateWithLifecycle()
     val isTvMode = deviceMode == DeviceMode.TV_BOX
 
-    var controlsVisible by remember { mutableStateOf(true) }
-    var interactions by remember { mutableIntStateOf(0) }
-    var isPlaying by remember { mutableStateOf(false) }
     var errorMessage by remember { mutableStateOf<String?>(null) }
     var showNextPrompt by remember { mutableStateOf(false) }
     // The listener outlives recompositions, so it reads these through updated states.
@@ -171,10 +154,6 @@ fun VideoPlayerView(
 
     DisposableEffect(player) {
         val listener = object : Player.Listener {
-            override fun onIsPlayingChanged(playing: Boolean) {
-                isPlaying = playing
-            }
-
             override fun onPlayerError(error: PlaybackException) {
                 Log.e("IPTV_VM", "Player error: ${error.errorCodeName}", error)
                 errorMessage = "Não foi possível reproduzir este conteúdo."
@@ -198,18 +177,9 @@ fun VideoPlayerView(
 
     BackHandler(onBack = close)
 
-    // The controls hide after 5 s without input, but only while the video is really playing.
-    LaunchedEffect(controlsVisible, isPlaying, interactions) {
-        if (controlsVisible && isPlaying) {
-            delay(5_000)
-            controlsVisible = false
-        }
-    }
-
-    val playPauseFocus = remember { FocusRequester() }
-    val showBars = controlsVisible || errorMessage != null
-    LaunchedEffect(showBars, isTvMode) {
-        if (showBars && isTvMode) runCatching { playPauseFocus.requestFocus() }
+    val backFocus = remember { FocusRequester() }
+    LaunchedEffect(isTvMode) {
+        if (isTvMode) runCatching { backFocus.requestFocus() }
     }
 
     BoxWithConstraints(
@@ -217,18 +187,6 @@ fun VideoPlayerView(
             .fillMaxSize()
             .background(Color.Black)
             .testTag("video_player")
-            .onPreviewKeyEvent { event ->
-                // On a remote the first key press only brings the controls back.
-                if (event.type != KeyEventType.KeyDown || event.key == Key.Back) return@onPreviewKeyEvent false
-                interactions++
-                if (!controlsVisible) {
-                    controlsVisible = true
-                    true
-                } else false
-            }
-            // A tap gesture rather than clickable, which would merge every text below into one node.
-            .pointerInput(Unit) { detectTapGestures { controlsVisible = !controlsVisible } }
-            .focusable()
     ) {
         val set = when {
             isTvMode -> TvControls
@@ -278,118 +236,102 @@ fun VideoPlayerView(
             }
         }
 
-        if (showBars) {
-            // Top bar: back, title and subtitle, live badge.
+        // Top bar: back, title and subtitle, live badge.
+        Row(
+            modifier = Modifier
+                .align(Alignment.TopCenter)
+                .fillMaxWidth()
+                .background(Brush.verticalGradient(listOf(Color.Black.copy(alpha = 0.75f), Color.Transparent)))
+                .padding(horizontal = 12.dp, vertical = 8.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            IconButton(
+                onClick = close,
+                modifier = Modifier.size(set.buttonSize).focusRequester(backFocus).testTag("player_back").tvFocusBorder(isTvMode, shape = CircleShape),
+                content = set.back
+            )
+            Spacer(Modifier.width(8.dp))
+            Column(modifier = Modifier.weight(1f)) {
+                Text(
+                    title,
+                    color = Color.White,
+                    fontSize = if (isTvMode) 20.sp else 16.sp,
+                    fontWeight = FontWeight.Bold,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
+                if (!subtitle.isNullOrBlank()) {
+                    Text(subtitle, color = Color.LightGray, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+            }
+            if (isLive) {
+                Box(modifier = Modifier.background(Color(0xFFE53935), RoundedCornerShape(4.dp))) {
+                    set.liveBadge()
+                }
+            }
+        }
+
+        // Bottom: the control bar and the recommendations.
+        Column(
+            modifier = Modifier
+                .align(Alignment.BottomCenter)
+                .fillMaxWidth()
+                .background(Brush.verticalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.85f))))
+                .padding(12.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
             Row(
-                modifier = Modifier
-                    .align(Alignment.TopCenter)
-                    .fillMaxWidth()
-                    .background(Brush.verticalGradient(listOf(Color.Black.copy(alpha = 0.75f), Color.Transparent)))
-                    .padding(horizontal = 12.dp, vertical = 8.dp),
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterHorizontally),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                IconButton(
-                    onClick = close,
-                    modifier = Modifier.size(set.buttonSize).testTag("player_back").tvFocusBorder(isTvMode, shape = CircleShape),
-                    content = set.back
-                )
-                Spacer(Modifier.width(8.dp))
-                Column(modifier = Modifier.weight(1f)) {
-                    Text(
-                        title,
-                        color = Color.White,
-                        fontSize = if (isTvMode) 20.sp else 16.sp,
-                        fontWeight = FontWeight.Bold,
-                        maxLines = 1,
-                        overflow = TextOverflow.Ellipsis
+                val buttonModifier = Modifier.size(set.buttonSize)
+                if (isSeries) {
+                    IconButton(
+                        onClick = { saveProgress(); onPrevious() },
+                        modifier = buttonModifier.testTag("player_previous").tvFocusBorder(isTvMode, shape = CircleShape),
+                        content = set.previous
                     )
-                    if (!subtitle.isNullOrBlank()) {
-                        Text(subtitle, color = Color.LightGray, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                    }
                 }
-                if (isLive) {
-                    Box(modifier = Modifier.background(Color(0xFFE53935), RoundedCornerShape(4.dp))) {
-                        set.liveBadge()
-                    }
+                if (!isLive) {
+                    IconButton(
+                        onClick = { player.seekTo((player.currentPosition - 10_000L).coerceAtLeast(0L)) },
+                        modifier = buttonModifier.testTag("player_rewind").tvFocusBorder(isTvMode, shape = CircleShape),
+                        content = set.rewind
+                    )
+                }
+                if (!isLive) {
+                    IconButton(
+                        onClick = { player.seekTo(player.currentPosition + 10_000L) },
+                        modifier = buttonModifier.testTag("player_forward").tvFocusBorder(isTvMode, shape = CircleShape),
+                        content = set.forward
+                    )
+                }
+                if (isSeries) {
+                    IconButton(
+                        onClick = { saveProgress(); onNext() },
+                        enabled = hasNext,
+                        modifier = buttonModifier
+                            .alpha(if (hasNext) 1f else 0.4f)
+                            .testTag("player_next")
+                            .tvFocusBorder(isTvMode, shape = CircleShape),
+                        content = set.next
+                    )
                 }
             }
 
-            // Bottom: the control bar and the recommendations.
-            Column(
-                modifier = Modifier
-                    .align(Alignment.BottomCenter)
-                    .fillMaxWidth()
-                    .background(Brush.verticalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.85f))))
-                    .padding(12.dp),
-                verticalArrangement = Arrangement.spacedBy(8.dp)
-            ) {
-                Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterHorizontally),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    val buttonModifier = Modifier.size(set.buttonSize)
-                    if (isSeries) {
-                        IconButton(
-                            onClick = { saveProgress(); onPrevious() },
-                            modifier = buttonModifier.testTag("player_previous").tvFocusBorder(isTvMode, shape = CircleShape),
-                            content = set.previous
+            if (recommendations.isNotEmpty()) {
+                Text("Recomendados", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    itemsIndexed(recommendations) { index, item ->
+                        RecommendationCard(
+                            item = item,
+                            isTvMode = isTvMode,
+                            // A series recommendation opens the series sheet, which the dashboard
+                            // shows only once no playback is up, so the player closes after it.
+                            onClick = { saveProgress(); item.onClick(); if (isSeries) onClose() },
+                            modifier = Modifier.testTag("player_recommendation_$index")
                         )
-                    }
-                    if (!isLive) {
-                        IconButton(
-                            onClick = { player.seekTo((player.currentPosition - 10_000L).coerceAtLeast(0L)) },
-                            modifier = buttonModifier.testTag("player_rewind").tvFocusBorder(isTvMode, shape = CircleShape),
-                            content = set.rewind
-                        )
-                    }
-                    IconButton(
-                        onClick = { if (player.isPlaying) player.pause() else player.play() },
-                        modifier = buttonModifier
-                            .focusRequester(playPauseFocus)
-                            .testTag("player_play_pause")
-                            .tvFocusBorder(isTvMode, shape = CircleShape)
-                    ) {
-                        Icon(
-                            if (isPlaying) Icons.Rounded.Pause else Icons.Rounded.PlayArrow,
-                            contentDescription = if (isPlaying) "Pausar" else "Reproduzir",
-                            modifier = Modifier.size(set.buttonSize * 0.6f),
-                            tint = Color.White
-                        )
-                    }
-                    if (!isLive) {
-                        IconButton(
-                            onClick = { player.seekTo(player.currentPosition + 10_000L) },
-                            modifier = buttonModifier.testTag("player_forward").tvFocusBorder(isTvMode, shape = CircleShape),
-                            content = set.forward
-                        )
-                    }
-                    if (isSeries) {
-                        IconButton(
-                            onClick = { saveProgress(); onNext() },
-                            enabled = hasNext,
-                            modifier = buttonModifier
-                                .alpha(if (hasNext) 1f else 0.4f)
-                                .testTag("player_next")
-                                .tvFocusBorder(isTvMode, shape = CircleShape),
-                            content = set.next
-                        )
-                    }
-                }
-
-                if (recommendations.isNotEmpty()) {
-                    Text("Recomendados", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-                    LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        itemsIndexed(recommendations) { index, item ->
-                            RecommendationCard(
-                                item = item,
-                                isTvMode = isTvMode,
-                                // A series recommendation opens the series sheet, which the dashboard
-                                // shows only once no playback is up, so the player closes after it.
-                                onClick = { saveProgress(); item.onClick(); if (isSeries) onClose() },
-                                modifier = Modifier.testTag("player_recommendation_$index")
-                            )
-                        }
                     }
                 }
             }

@@ -102,6 +102,8 @@ class VideoPlayerViewTest {
         waitFor(hasTestTag("player_back"))
         until { PanelStandIn.streamRequests.any { it.endsWith("/movie/teste/1234/201.mp4") } }
         // The stand-in's bytes never give a duration; a local 120 s WAV, sought to 60 s, stands in for the film.
+        // Its failure is awaited first: a prepare() before the player reports it would be ignored.
+        waitFor(hasText("Tentar Novamente"))
         val wav = wavFile(seconds = 120)
         rule.runOnUiThread {
             SharedExoPlayerManager.getInstance(rule.activity).run {
@@ -169,7 +171,8 @@ class VideoPlayerViewTest {
         waitFor(hasTestTag("player_next"))
         rule.onNodeWithTag("player_next").assertIsEnabled()
         rule.onNodeWithTag("player_previous").assertExists()
-        // A 1 s clip played to its end stands in for the episode.
+        // A 1 s clip played to its end stands in for the episode, once the stand-in's bytes have failed.
+        waitFor(hasText("Tentar Novamente"))
         rule.runOnUiThread {
             SharedExoPlayerManager.getInstance(rule.activity).run {
                 setMediaItem(MediaItem.fromUri(Uri.fromFile(wavFile(seconds = 1))))

@@ -7,6 +7,7 @@ import java.awt.Color
 import java.awt.GradientPaint
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.net.BindException
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -17,6 +18,8 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import javax.imageio.ImageIO
+import kotlin.math.PI
+import kotlin.math.sin
 
 /**
  * Stand-in for the two servers the app talks to and that can't be had here:
@@ -27,7 +30,8 @@ import javax.imageio.ImageIO
  *
  * It answers from stubs/panel-data.json (accounts, categories, streams, film and series info,
  * EPG titles), checks credentials, filters by category_id, and records every request, every ping
- * and every stream request. Streams answer a few bytes: no video is decoded under Robolectric.
+ * and every stream request. A stream it accepts answers a generated WAV clip of stream_seconds
+ * (video isn't decoded under Robolectric, PCM audio is played); refused_stream_ids answer 404.
  *
  * One server per JVM on 127.0.0.1:8089. Robolectric loads this class once per sandbox, so the
  * records live in a JVM-wide map (in the system properties) that every copy of this object reads.
@@ -36,6 +40,7 @@ object PanelStandIn {
     const val BASE_URL = "http://127.0.0.1:8089"
     private const val PORT = 8089
     private const val GLOBAL_KEY = "com.example.stubs.PanelStandIn"
+    private const val WAV_RATE = 8_000
 
     private val adapter = Moshi.Builder().build().adapter(Any::class.java)
 
@@ -93,7 +98,7 @@ object PanelStandIn {
     @Suppress("UNCHECKED_CAST")
     private fun <T> record(name: String): List<T> = shared()?.get(name)?.toList() as List<T>? ?: emptyList()
 
-    private class Reply(val code: Int, val type: String, val body: ByteArray)
+    private class Reply(val code: Int, val type: String, val body: ByteArray, val range: String? = null, val paced: Boolean = false)
 
     private fun handle(exchange: HttpExchange, records: Map<String, MutableList<Any>>) {
         val reply = try {
@@ -108,7 +113,8 @@ object PanelStandIn {
                 stream != null -> {
                     records["streams"]!!.add(path)
                     val (kind, user, pass, id, ext) = stream.destructured
-                    stream(kind, user, pass, id, ext)
+                    val from = exchange.requestHeaders.getFirst("Range")?.let { Regex("bytes=(\\d+)-").find(it) }
+                    stream(kind, user, pass, id, ext, from?.groupValues?.get(1)?.toInt())
                 }
                 path.startsWith("/img/") && path.endsWith(".png") ->
                     Reply(200, "image/png", images.getOrPut(path) { png(path.removePrefix("/img/").removeSuffix(".png")) })
@@ -119,8 +125,24 @@ object PanelStandIn {
             text(500, e.toString())
         }
         exchange.responseHeaders.add("Content-Type", reply.type)
+        reply.range?.let { exchange.responseHeaders.add("Content-Range", it) }
         exchange.sendResponseHeaders(reply.code, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
-        exchange.responseBody.use { it.write(reply.body) }
+        // A stream goes out at its play rate, a tenth of a second at a time, as a streaming server
+        // sends it: Robolectric's audio output takes samples as fast as they come.
+        val chunk = if (reply.paced) WAV_RATE / 10 else reply.body.size.coerceAtLeast(1)
+        try {
+            exchange.responseBody.use { out ->
+                for (at in reply.body.indices step chunk) {
+                    out.write(reply.body, at, minOf(chunk, reply.body.size - at))
+                    if (reply.paced) {
+                        out.flush()
+                        Thread.sleep(100)
+                    }
+                }
+            }
+        } catch (e: IOException) {
+            // The player closed the stream.
+        }
     }
 
     private fun config(query: Map<String, String>, records: Map<String, MutableList<Any>>): Reply =
@@ -231,7 +253,7 @@ object PanelStandIn {
         }
     }
 
-    private fun stream(kind: String, user: String, pass: String, id: String, ext: String): Reply {
+    private fun stream(kind: String, user: String, pass: String, id: String, ext: String, from: Int?): Reply {
         val account = account(user, pass) ?: return text(401, "bad credentials")
         if (account["status"] != "Active") return text(403, "account ${account["status"]}")
         val found = when (kind) {
@@ -239,9 +261,25 @@ object PanelStandIn {
             "movie" -> list("vod_streams").any { it["stream_id"].toString() == id && it["container_extension"] == ext }
             else -> seriesEpisodes().any { it["id"] == id && it["container_extension"] == ext }
         }
-        if (!found) return text(404, "no $kind stream $id.$ext")
-        // One MPEG-TS null packet: a few bytes that start like a stream
-        return Reply(200, if (ext == "ts") "video/mp2t" else "video/$ext", ByteArray(188) { if (it == 0) 0x47 else -1 })
+        @Suppress("UNCHECKED_CAST")
+        val refused = (data["refused_stream_ids"] as List<Any?>).map { it.toString() }
+        if (!found || id in refused) return text(404, "no $kind stream $id.$ext")
+        val clip = wav((data["stream_seconds"] as Number).toInt())
+        // A seek asks for the rest of the clip from a byte offset.
+        return when {
+            from == null -> Reply(200, "audio/wav", clip, paced = true)
+            from < clip.size -> Reply(206, "audio/wav", clip.copyOfRange(from, clip.size), "bytes $from-${clip.lastIndex}/${clip.size}", true)
+            else -> Reply(416, "audio/wav", ByteArray(0), "bytes */${clip.size}")
+        }
+    }
+
+    // 8 kHz, 8-bit mono PCM with a quiet 440 Hz tone: PCM audio is played under Robolectric, video isn't.
+    private fun wav(seconds: Int): ByteArray {
+        val size = WAV_RATE * seconds
+        fun le(v: Int, n: Int) = ByteArray(n) { (v shr (8 * it)).toByte() }
+        val header = "RIFF".toByteArray() + le(36 + size, 4) + "WAVEfmt ".toByteArray() + le(16, 4) + le(1, 2) +
+            le(1, 2) + le(WAV_RATE, 4) + le(WAV_RATE, 4) + le(1, 2) + le(8, 2) + "data".toByteArray() + le(size, 4)
+        return header + ByteArray(size) { (128 + 16 * sin(2 * PI * 440 * it / WAV_RATE)).toInt().toByte() }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -1,7 +1,6 @@
 package com.example.player
 
 import android.content.pm.ActivityInfo
-import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.assertIsEnabled
@@ -12,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
-import androidx.media3.common.MediaItem
 import com.example.MainActivity
 import com.example.data.PlaybackProgress
 import com.example.stubs.PanelStandIn
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +69,8 @@ class VideoPlayerViewTest {
     private fun waitFor(matcher: androidx.compose.ui.test.SemanticsMatcher) =
         until { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
+    private fun player() = SharedExoPlayerManager.getInstance(rule.activity)
+
     private fun playMovie201() = rule.runOnUiThread { vm.playMovie(vm.vodStreams.value.first { it.streamId == 201 }) }
 
     @Test
@@ -99,27 +98,16 @@ class VideoPlayerViewTest {
     fun closingSavesProgress() {
         login()
         playMovie201()
-        waitFor(hasTestTag("player_back"))
-        until { PanelStandIn.streamRequests.any { it.endsWith("/movie/teste/1234/201.mp4") } }
-        // The stand-in's bytes never give a duration; a local 120 s WAV, sought to 60 s, stands in for the film.
-        // Its failure is awaited first: a prepare() before the player reports it would be ignored.
-        waitFor(hasText("Tentar Novamente"))
-        val wav = wavFile(seconds = 120)
-        rule.runOnUiThread {
-            SharedExoPlayerManager.getInstance(rule.activity).run {
-                setMediaItem(MediaItem.fromUri(Uri.fromFile(wav)), 60_000L)
-                // Paused, so the position stays put.
-                playWhenReady = false
-                prepare()
-            }
-        }
-        until { SharedExoPlayerManager.getInstance(rule.activity).duration > 0 }
+        // The stand-in answers a 60 s clip; +10 s takes the position past the 5 s that progress needs.
+        until { player().duration > 0 }
+        rule.onNodeWithTag("player_forward").performClick()
+        until { player().currentPosition >= 10_000L }
         rule.onNodeWithTag("player_back").performClick()
         until { vm.currentPlayback.value == null }
         until { vm.playbackProgressList.value.any { it.streamId == 201 } }
         val saved = vm.playbackProgressList.value.first { it.streamId == 201 }
-        assertEquals(120_000L, saved.duration)
-        assertEquals(60_000L, saved.position)
+        assertEquals(60_000L, saved.duration)
+        assertTrue(saved.position in 10_000L..20_000L)
     }
 
     @Test
@@ -128,14 +116,16 @@ class VideoPlayerViewTest {
         val profileId = (vm.loginState.value as LoginState.Success).profile.id
         runBlocking {
             vm.repository.insertPlaybackProgress(
-                PlaybackProgress(profileId, 201, "", "Filme de Ação", null, null, 90_000L, 600_000L, System.currentTimeMillis())
+                PlaybackProgress(profileId, 201, "", "Filme de Ação", null, null, 20_000L, 60_000L, System.currentTimeMillis())
             )
         }
         playMovie201()
         waitFor(hasText("Continuar assistindo?"))
         rule.onNodeWithText("Continuar").performClick()
         until { vm.currentPlayback.value?.streamId == 201 }
-        assertEquals(90_000L, vm.currentPlayback.value!!.startPosition)
+        assertEquals(20_000L, vm.currentPlayback.value!!.startPosition)
+        // The stand-in's clip plays on from there.
+        until { player().duration > 0 && player().currentPosition > 20_000L }
 
         rule.runOnUiThread { vm.closePlayer() }
         playMovie201()
@@ -148,13 +138,13 @@ class VideoPlayerViewTest {
     }
 
     @Test
-    fun unplayableStreamOffersRetryAndExit() {
+    fun refusedStreamOffersRetryAndExit() {
         login()
-        playMovie201()
-        // The stand-in's few bytes are no film: the player fails and offers a retry.
+        // The stand-in refuses film 203's stream: the player fails and offers a retry.
+        rule.runOnUiThread { vm.playMovie(vm.vodStreams.value.first { it.streamId == 203 }) }
         waitFor(hasText("Tentar Novamente"))
         rule.onNodeWithTag("player_retry").performClick()
-        until { PanelStandIn.streamRequests.count { it.endsWith("/201.mp4") } >= 2 }
+        until { PanelStandIn.streamRequests.count { it.endsWith("/203.mp4") } >= 2 }
         waitFor(hasText("Tentar Novamente"))
         rule.onNodeWithTag("player_exit").performClick()
         until { vm.currentPlayback.value == null }
@@ -171,15 +161,9 @@ class VideoPlayerViewTest {
         waitFor(hasTestTag("player_next"))
         rule.onNodeWithTag("player_next").assertIsEnabled()
         rule.onNodeWithTag("player_previous").assertExists()
-        // A 1 s clip played to its end stands in for the episode, once the stand-in's bytes have failed.
-        waitFor(hasText("Tentar Novamente"))
-        rule.runOnUiThread {
-            SharedExoPlayerManager.getInstance(rule.activity).run {
-                setMediaItem(MediaItem.fromUri(Uri.fromFile(wavFile(seconds = 1))))
-                playWhenReady = true
-                prepare()
-            }
-        }
+        // Six times +10 s takes the stand-in's 60 s clip to its end.
+        until { player().duration > 0 }
+        repeat(6) { rule.onNodeWithTag("player_forward").performClick() }
         waitFor(hasText("Assista Agora"))
         rule.onNodeWithText("Assista Agora").performClick()
         until { vm.currentPlayback.value?.episodeId == "3012" }
@@ -191,17 +175,5 @@ class VideoPlayerViewTest {
         until(5_000) { rule.activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE }
         rule.runOnUiThread { vm.setDeviceMode(DeviceMode.MOBILE) }
         until(5_000) { rule.activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }
-    }
-
-    /** 8 kHz, 8-bit mono PCM: one byte per sample. */
-    private fun wavFile(seconds: Int): File {
-        val data = 8_000 * seconds
-        fun le(v: Int, n: Int) = ByteArray(n) { (v shr (8 * it)).toByte() }
-        val header = "RIFF".toByteArray() + le(36 + data, 4) + "WAVEfmt ".toByteArray() + le(16, 4) + le(1, 2) +
-            le(1, 2) + le(8_000, 4) + le(8_000, 4) + le(1, 2) + le(8, 2) + "data".toByteArray() + le(data, 4)
-        return File.createTempFile("film", ".wav").apply {
-            deleteOnExit()
-            writeBytes(header + ByteArray(data) { 0x80.toByte() })
-        }
     }
 }

@@ -189,7 +189,9 @@ class MainActivity : ComponentActivity() {
                                 (androidx.compose.animation.fadeIn(animationSpec = androidx.compose.animation.core.tween(500)) + androidx.compose.animation.scaleIn(animationSpec = androidx.compose.animation.core.tween(500), initialScale = 0.95f)) togetherWith
                                 androidx.compose.animation.fadeOut(animationSpec = androidx.compose.animation.core.tween(300))
                             },
-                            label = "MainFlowTransitions"
+                            label = "MainFlowTransitions",
+                            // Idle, Loading and Error share one login screen, so typed fields survive a failed attempt.
+                            contentKey = { it is com.example.ui.LoginState.Success }
                         ) { state ->
                             when (state) {
                                 is com.example.ui.LoginState.Success -> {

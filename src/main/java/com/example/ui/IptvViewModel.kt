@@ -523,6 +523,11 @@ class IptvViewModel(application: Application) : AndroidViewModel(application) {
         _currentPlayback.value = null
     }
 
+    // The shared player lives as long as the app's view model.
+    override fun onCleared() {
+        SharedExoPlayerManager.release()
+    }
+
     private fun currentEpisodeIndex(): Int {
         val playback = _currentPlayback.value ?: return -1
         if (playback.contentType != ContentType.SERIES) return -1
@@ -564,7 +569,7 @@ class IptvViewModel(application: Application) : AndroidViewModel(application) {
         prefs.edit().putStringSet("read_message_ids", _readMessageIds.value).apply()
     }
 
-    /** The pings block on the network, so they run on the IO dispatcher (GAPS E13). */
+    /** The pings block on the network, so they run on the IO dispatcher. */
     private fun sendHeartbeat(content: String) {
         val profile = currentProfile()?.takeIf { it.id != -1 } ?: return
         viewModelScope.launch(Dispatchers.IO) { SendOnlineHeartbeatAction(profile.username, profile.password, content)() }

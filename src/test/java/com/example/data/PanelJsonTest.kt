@@ -78,6 +78,8 @@ class PanelJsonTest {
             assertEquals("0", service.login("teste", "errada").userInfo?.auth)
         }
         assertEquals("Sport TV", gson.getLiveStreams("teste", "1234").single { it.streamId == 103 }.name)
+        // A Moshi @Json name that is not the field's snake_case form is read by Gson too.
+        assertEquals("2022-03-01", gson.getSeriesInfo("teste", "1234", seriesId = 301).info?.safeReleaseDate)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.example.login
 
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
@@ -57,6 +59,9 @@ class ProfileLoginScreenTest {
         press("login_button")
         rule.waitUntil(timeoutMillis = 15_000) { vm.loginState.value is LoginState.Error }
         rule.onNodeWithText((vm.loginState.value as LoginState.Error).message).assertExists()
+        // What was typed is still there for the next attempt.
+        rule.onNodeWithTag("login_user").assert(hasText("teste"))
+        rule.onNodeWithTag("login_pass").assert(hasText("\u2022".repeat(6)))
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.BrandingConfig
+import com.example.data.PlaybackProgress
 import com.example.stubs.PanelStandIn
 import com.example.ui.screens.ResumePlaybackAction
 import kotlinx.coroutines.flow.first
@@ -259,6 +260,10 @@ class IptvViewModelTest {
     @Test
     fun job14_parentalLock_wrongAndRightPin() {
         val vm = loggedIn()
+        // Resumed from saved progress under a title with no adult word: the catalogue's category locks it.
+        ResumePlaybackAction(PlaybackProgress(profileOf(vm).id, 204, "", "Proibido", null, null, 60_000L, 600_000L, 0L), vm)()
+        assertNotNull(vm.pendingParentalAction.value)
+        vm.cancelParentalUnlock()
         vm.openMovieDetails(vm.movie(204))
         assertNotNull(vm.pendingParentalAction.value)
         assertFalse(vm.confirmParentalUnlock("1111"))

@@ -30,6 +30,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.Logout
 import androidx.compose.material.icons.rounded.Close
+import androidx.compose.material.icons.rounded.DeleteSweep
 import androidx.compose.material.icons.rounded.Favorite
 import androidx.compose.material.icons.rounded.FavoriteBorder
 import androidx.compose.material.icons.rounded.PhoneAndroid
@@ -170,13 +171,16 @@ fun DashboardHomeScreen(viewModel: IptvViewModel, modifier: Modifier = Modifier)
     }
 
     expirationAlert?.let { alert ->
+        // No days left means the subscription has already expired.
+        val expired = alert.daysRemaining == 0
         AlertDialog(
             onDismissRequest = { viewModel.dismissExpirationAlert() },
-            title = { Text("Assinatura perto do vencimento", color = PureWhite, fontWeight = FontWeight.Bold) },
+            title = { Text(if (expired) "Assinatura vencida" else "Assinatura perto do vencimento", color = PureWhite, fontWeight = FontWeight.Bold) },
             text = {
                 val days = if (alert.daysRemaining == 1) "1 dia" else "${alert.daysRemaining} dias"
                 Text(
-                    "Sua assinatura vence em $days (${alert.expirationDateStr}). Renove para continuar assistindo.",
+                    if (expired) "Sua assinatura venceu em ${alert.expirationDateStr}. Renove para continuar assistindo."
+                    else "Sua assinatura vence em $days (${alert.expirationDateStr}). Renove para continuar assistindo.",
                     color = Color.LightGray
                 )
             },
@@ -216,6 +220,12 @@ private fun DashboardTopBar(viewModel: IptvViewModel, section: ContentType, isTv
                 modifier = Modifier.testTag("refresh_button").tvFocusBorder(isTvMode)
             ) {
                 Icon(Icons.Rounded.Refresh, contentDescription = "Atualizar", tint = PureWhite)
+            }
+            IconButton(
+                onClick = { viewModel.clearCacheAndLogout() },
+                modifier = Modifier.testTag("clear_cache_button").tvFocusBorder(isTvMode)
+            ) {
+                Icon(Icons.Rounded.DeleteSweep, contentDescription = "Limpar cache", tint = PureWhite)
             }
             IconButton(
                 onClick = {
@@ -479,10 +489,12 @@ private fun HomeSection(viewModel: IptvViewModel, isTvMode: Boolean) {
                         caption = item.rating?.takeIf { it.isNotBlank() && it != "0" }?.let { "★ $it" },
                         onClick = {
                             when (item) {
-                                is FeaturedContent.Movie -> viewModel.openMovieDetails(item.stream)
+                                is FeaturedContent.Movie -> OpenMovieFromShelf(viewModel, item.stream)()
                                 is FeaturedContent.Series -> viewModel.openSeriesDetails(item.stream)
                             }
-                        }
+                        },
+                        isFavorite = item is FeaturedContent.Movie && favorites.any { it.type == "movie" && it.streamId == item.stream.streamId },
+                        onToggleFavorite = (item as? FeaturedContent.Movie)?.let { ToggleMovieFavoriteFromShelf(viewModel, it.stream) }
                     )
                 }
             }
@@ -506,11 +518,13 @@ private fun HomeSection(viewModel: IptvViewModel, isTvMode: Boolean) {
                         },
                         onClick = {
                             when (item) {
-                                is RecommendedItem.Live -> viewModel.playLiveChannel(item.stream)
-                                is RecommendedItem.Movie -> viewModel.openMovieDetails(item.stream)
+                                is RecommendedItem.Live -> PlayChannelAction(viewModel, item.stream)()
+                                is RecommendedItem.Movie -> OpenMovieFromShelf(viewModel, item.stream)()
                                 is RecommendedItem.Series -> viewModel.openSeriesDetails(item.stream)
                             }
-                        }
+                        },
+                        isFavorite = item is RecommendedItem.Movie && favorites.any { it.type == "movie" && it.streamId == item.id },
+                        onToggleFavorite = (item as? RecommendedItem.Movie)?.let { ToggleMovieFavoriteFromShelf(viewModel, it.stream) }
                     )
                 }
             }

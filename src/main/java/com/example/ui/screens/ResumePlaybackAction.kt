@@ -28,7 +28,8 @@ fun ResumePlaybackAction(
                 progress.subtitle ?: "Série",
                 progress.streamId,
                 progress.streamIcon,
-                "",
+                // The category comes from the loaded catalogue, so the parental lock sees it.
+                viewModel.seriesStreams.value.find { it.seriesId == progress.streamId }?.categoryId ?: "",
                 "N/A"
             )
             viewModel.playSeriesEpisode(tempSeries, ep)
@@ -38,7 +39,7 @@ fun ResumePlaybackAction(
                 progress.title,
                 progress.streamId,
                 progress.streamIcon,
-                "",
+                viewModel.vodStreams.value.find { it.streamId == progress.streamId }?.categoryId ?: "",
                 "N/A",
                 "mp4"
             )

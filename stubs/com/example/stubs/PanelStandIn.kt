@@ -127,17 +127,19 @@ object PanelStandIn {
         exchange.responseHeaders.add("Content-Type", reply.type)
         reply.range?.let { exchange.responseHeaders.add("Content-Range", it) }
         exchange.sendResponseHeaders(reply.code, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
+        if (!reply.paced) {
+            exchange.responseBody.use { it.write(reply.body) }
+            return
+        }
         // A stream goes out at its play rate, a tenth of a second at a time, as a streaming server
         // sends it: Robolectric's audio output takes samples as fast as they come.
-        val chunk = if (reply.paced) WAV_RATE / 10 else reply.body.size.coerceAtLeast(1)
+        val chunk = WAV_RATE / 10
         try {
             exchange.responseBody.use { out ->
                 for (at in reply.body.indices step chunk) {
                     out.write(reply.body, at, minOf(chunk, reply.body.size - at))
-                    if (reply.paced) {
-                        out.flush()
-                        Thread.sleep(100)
-                    }
+                    out.flush()
+                    Thread.sleep(100)
                 }
             }
         } catch (e: IOException) {
@@ -264,7 +266,6 @@ object PanelStandIn {
         @Suppress("UNCHECKED_CAST")
         val refused = (data["refused_stream_ids"] as List<Any?>).map { it.toString() }
         if (!found || id in refused) return text(404, "no $kind stream $id.$ext")
-        val clip = wav((data["stream_seconds"] as Number).toInt())
         // A seek asks for the rest of the clip from a byte offset.
         return when {
             from == null -> Reply(200, "audio/wav", clip, paced = true)
@@ -272,6 +273,9 @@ object PanelStandIn {
             else -> Reply(416, "audio/wav", ByteArray(0), "bytes */${clip.size}")
         }
     }
+
+    // Every accepted stream is the same clip, built once.
+    private val clip: ByteArray by lazy { wav((data["stream_seconds"] as Number).toInt()) }
 
     // 8 kHz, 8-bit mono PCM with a quiet 440 Hz tone: PCM audio is played under Robolectric, video isn't.
     private fun wav(seconds: Int): ByteArray {

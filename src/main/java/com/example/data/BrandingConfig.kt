@@ -50,7 +50,7 @@ object BrandingConfig {
         private set
 
     // O link dinâmico onde estão armazenados os dados globais
-    var activeConfigUrl by mutableStateOf("http://config.example/api.php")
+    var activeConfigUrl by mutableStateOf("https://config.example/api.php")
         private set
 
     fun initialize(context: Context) {

@@ -23,7 +23,7 @@ internal class SavePlaybackProgressAction(
         try {
             // Example: for 600000 ms, finished past 570000 (95%) or 585000 (last 15 s); the
             // earlier threshold wins.
-            val isFinished = position > (duration - 15000L) || (duration > 0 && position > duration * 0.95)
+            val isFinished = duration > 0 && (position > (duration - 15000L) || position > duration * 0.95)
             if (isFinished) {
                 viewModel.repository.deletePlaybackProgress(profileId, streamId, episodeId)
             } else if (position > 5000L) {

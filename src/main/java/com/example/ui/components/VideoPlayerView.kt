@@ -63,11 +63,10 @@ import com.example.R
 import com.example.ui.DeviceMode
 import com.example.ui.IptvViewModel
 import com.example.ui.theme.DarkGrey
-import com.example.ui.components.ComposableSingletonsVideoPlayerViewKt as S
 
 /**
  * The labels and icons of one control-bar size. The lambdas come from
- * ComposableSingletonsVideoPlayerViewKt, at the size each was drawn for.
+ * VideoPlayerViewSingletons, at the size each was drawn for.
  */
 private class PlayerControlSet(
     val back: @Composable () -> Unit,
@@ -82,22 +81,28 @@ private class PlayerControlSet(
 )
 
 // 18 dp icons: narrow (portrait) phone screens.
-private val CompactControls = PlayerControlSet(
-    S.`lambda$651585413`, S.`lambda$_1451300070`, S.`lambda$1972494805`, S.`lambda$_1362270563`,
-    S.`lambda$_1996302909`, S.`lambda$1128326544`, S.`lambda$615306694`, S.`lambda$_276250418`, 36.dp
-)
+private val CompactControls = with(VideoPlayerViewSingletons) {
+    PlayerControlSet(
+        compactBackIcon, compactPreviousIcon, compactRewindIcon, compactForwardIcon,
+        compactNextIcon, compactRetryLabel, smallExitLabel, compactLiveBadge, 36.dp
+    )
+}
 
 // 24 dp icons: wide phone screens.
-private val PhoneControls = PlayerControlSet(
-    S.`lambda$_1867119798`, S.`lambda$_1114065825`, S.`lambda$_980691558`, S.`lambda$946320994`,
-    S.`lambda$241509000`, S.`lambda$_1849864647`, S.`lambda$615306694`, S.`lambda$_1701277677`, 44.dp
-)
+private val PhoneControls = with(VideoPlayerViewSingletons) {
+    PlayerControlSet(
+        phoneBackIcon, phonePreviousIcon, phoneRewindIcon, phoneForwardIcon,
+        phoneNextIcon, phoneRetryLabel, smallExitLabel, liveBadge, 44.dp
+    )
+}
 
 // 28 dp icons: TV boxes.
-private val TvControls = PlayerControlSet(
-    S.`lambda$1101371294`, S.`lambda$_636889744`, S.`lambda$_991263125`, S.`lambda$_964529869`,
-    S.`lambda$719026393`, S.`lambda$_1901698929`, S.`lambda$_890628580`, S.`lambda$_1701277677`, 56.dp
-)
+private val TvControls = with(VideoPlayerViewSingletons) {
+    PlayerControlSet(
+        tvBackIcon, tvPreviousIcon, tvRewindIcon, tvForwardIcon,
+        tvNextIcon, tvRetryLabel, tvExitLabel, liveBadge, 56.dp
+    )
+}
 
 /**
  * Full-screen player on SharedExoPlayerManager's player. Progress (not for live streams) is saved
@@ -351,13 +356,13 @@ fun VideoPlayerView(
                     TextButton(
                         onClick = { showNextPrompt = false },
                         modifier = Modifier.testTag("next_episode_cancel").tvFocusBorder(isTvMode),
-                        content = S.`lambda$1364313717`
+                        content = VideoPlayerViewSingletons.nextEpisodeCancelLabel
                     )
                     Button(
                         onClick = { showNextPrompt = false; onNext() },
                         modifier = Modifier.testTag("next_episode_play").tvFocusBorder(isTvMode),
                         colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
-                        content = S.`lambda$1684409783`
+                        content = VideoPlayerViewSingletons.nextEpisodePlayLabel
                     )
                 }
             }

@@ -23,12 +23,12 @@ import androidx.compose.ui.unit.sp
  * that uses one gets the same instance on every recomposition, so the lambda arguments compare
  * equal. Any change to a label or icon here shows up everywhere that val is passed.
  */
-internal object ComposableSingletonsVideoPlayerViewKt {
+internal object VideoPlayerViewSingletons {
   /**
    * Icons in this group are 18dp. The groups at 28dp and 24dp carry the same icons and
    * descriptions, so keep each description matching across all three sizes.
    */
-  internal val `lambda$651585413`: @Composable () -> Unit = {
+  internal val compactBackIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription =
         "Voltar", modifier = Modifier.size(18.dp), tint = Color.White)
   }
@@ -37,31 +37,31 @@ internal object ComposableSingletonsVideoPlayerViewKt {
    * The RowScope receiver means this can only fill a Row-shaped content slot, not a plain () ->
    * Unit one.
    */
-  internal val `lambda$1128326544`: @Composable RowScope.() -> Unit = {
+  internal val compactRetryLabel: @Composable RowScope.() -> Unit = {
     Text("Tentar Novamente", color = Color.White, fontSize = 11.sp)
   }
 
-  internal val `lambda$_276250418`: @Composable () -> Unit = {
+  internal val compactLiveBadge: @Composable () -> Unit = {
     Text("AO VIVO", modifier = Modifier.padding(horizontal = 4.dp, vertical = 2.dp), color = Color.White,
         fontSize = 9.sp, fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_1451300070`: @Composable () -> Unit = {
+  internal val compactPreviousIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.SkipPrevious, contentDescription = "Anterior", modifier = Modifier.size(18.dp),
         tint = Color.White)
   }
 
-  internal val `lambda$1972494805`: @Composable () -> Unit = {
+  internal val compactRewindIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.Replay10, contentDescription = "Retroceder 10s", modifier = Modifier.size(18.dp),
         tint = Color.White)
   }
 
-  internal val `lambda$_1362270563`: @Composable () -> Unit = {
+  internal val compactForwardIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.Forward10, contentDescription = "Avançar 10s", modifier = Modifier.size(18.dp),
         tint = Color.White)
   }
 
-  internal val `lambda$_1996302909`: @Composable () -> Unit = {
+  internal val compactNextIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.SkipNext, contentDescription = "Próximo", modifier = Modifier.size(18.dp),
         tint = Color.White)
   }
@@ -70,81 +70,81 @@ internal object ComposableSingletonsVideoPlayerViewKt {
    * No size modifier, so this takes the Icon default of 24dp rather than the 18dp of the other
    * back arrow.
    */
-  internal val `lambda$1101371294`: @Composable () -> Unit = {
+  internal val tvBackIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar", tint = Color.White)
   }
 
-  internal val `lambda$_636889744`: @Composable () -> Unit = {
+  internal val tvPreviousIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.SkipPrevious, contentDescription = "Anterior", modifier = Modifier.size(28.dp),
         tint = Color.White)
   }
 
-  internal val `lambda$_991263125`: @Composable () -> Unit = {
+  internal val tvRewindIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.Replay10, contentDescription = "Retroceder 10s", modifier = Modifier.size(28.dp),
         tint = Color.White)
   }
 
-  internal val `lambda$_964529869`: @Composable () -> Unit = {
+  internal val tvForwardIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.Forward10, contentDescription = "Avançar 10s", modifier = Modifier.size(28.dp),
         tint = Color.White)
   }
 
-  internal val `lambda$719026393`: @Composable () -> Unit = {
+  internal val tvNextIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.SkipNext, contentDescription = "Próximo", modifier = Modifier.size(28.dp),
         tint = Color.White)
   }
 
-  internal val `lambda$_1901698929`: @Composable RowScope.() -> Unit = {
+  internal val tvRetryLabel: @Composable RowScope.() -> Unit = {
     Text("Tentar Novamente", color = Color.White)
   }
 
-  internal val `lambda$_890628580`: @Composable RowScope.() -> Unit = {
+  internal val tvExitLabel: @Composable RowScope.() -> Unit = {
     Text("Sair", color = Color.LightGray)
   }
 
   /**
-   * This has the same content as the val at 23 but is a separate instance. Editing one does not
+   * This has the same content as compactBackIcon but is a separate instance. Editing one does not
    * change the other.
    */
-  internal val `lambda$_1867119798`: @Composable () -> Unit = {
+  internal val phoneBackIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription =
         "Voltar", modifier = Modifier.size(18.dp), tint = Color.White)
   }
 
-  internal val `lambda$_1849864647`: @Composable RowScope.() -> Unit = {
+  internal val phoneRetryLabel: @Composable RowScope.() -> Unit = {
     Text("Tentar Novamente", color = Color.White, fontSize = 11.sp)
   }
 
-  internal val `lambda$615306694`: @Composable RowScope.() -> Unit = {
+  internal val smallExitLabel: @Composable RowScope.() -> Unit = {
     Text("Voltar", color = Color.LightGray, fontSize = 11.sp)
   }
 
-  internal val `lambda$_1701277677`: @Composable () -> Unit = {
+  internal val liveBadge: @Composable () -> Unit = {
     Text("AO VIVO", modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp), color = Color.White,
         fontSize = 10.sp, fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_2045551642`: @Composable () -> Unit = {
+  internal val onAirBadge: @Composable () -> Unit = {
     Text("NO AR", modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp), color = Color.White,
         fontSize = 9.sp, fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda$_1114065825`: @Composable () -> Unit = {
+  internal val phonePreviousIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.SkipPrevious, contentDescription = "Anterior", modifier = Modifier.size(24.dp),
         tint = Color.White)
   }
 
-  internal val `lambda$_980691558`: @Composable () -> Unit = {
+  internal val phoneRewindIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.Replay10, contentDescription = "Retroceder 10s", modifier = Modifier.size(24.dp),
         tint = Color.White)
   }
 
-  internal val `lambda$946320994`: @Composable () -> Unit = {
+  internal val phoneForwardIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.Forward10, contentDescription = "Avançar 10s", modifier = Modifier.size(24.dp),
         tint = Color.White)
   }
 
-  internal val `lambda$241509000`: @Composable () -> Unit = {
+  internal val phoneNextIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.SkipNext, contentDescription = "Próximo", modifier = Modifier.size(24.dp),
         tint = Color.White)
   }
@@ -152,11 +152,11 @@ internal object ComposableSingletonsVideoPlayerViewKt {
   /**
    * Without a color, this text falls back to the surrounding content color instead of fixed white.
    */
-  internal val `lambda$1364313717`: @Composable RowScope.() -> Unit = {
+  internal val nextEpisodeCancelLabel: @Composable RowScope.() -> Unit = {
     Text("Cancelar", fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
   }
 
-  internal val `lambda$1684409783`: @Composable RowScope.() -> Unit = {
+  internal val nextEpisodePlayLabel: @Composable RowScope.() -> Unit = {
     Text("Assista Agora", fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
   }
 }

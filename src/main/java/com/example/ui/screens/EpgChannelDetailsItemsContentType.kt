@@ -1,13 +1,13 @@
 package com.example.ui.screens
 
-// Resolve a chave do item pelo índice
-class EpgChannelDetailsItemsDefault2(
-    private val key: (Any?) -> Any?,
+// Resolve o tipo de conteúdo do item pelo índice
+class EpgChannelDetailsItemsContentType(
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>) : (Int) -> Any? {
     /**
      * The index must be within items, otherwise List.get throws IndexOutOfBoundsException.
      */
     override fun invoke(index: Int): Any? {
-        return key(items[index])
+        return contentType(items[index])
     }
 }

@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 // Tipo de conteúdo padrão dos itens: sempre nulo
-object EpgChannelDetailsItemsDefault1 : (Any?) -> Nothing? {
+object EpgChannelDetailsItemsNoContentType : (Any?) -> Nothing? {
     /**
      * Always returns null, so every item shares one content type.
      */

@@ -1,13 +1,13 @@
 package com.example.ui.screens
 
-// Resolve o tipo de conteúdo do item pelo índice
-class EpgChannelDetailsItemsDefault3(
-    private val contentType: (Any?) -> Any?,
+// Resolve a chave do item pelo índice
+class EpgChannelDetailsItemsKey(
+    private val key: (Any?) -> Any?,
     private val items: List<Any?>) : (Int) -> Any? {
     /**
      * The index must be within items, otherwise List.get throws IndexOutOfBoundsException.
      */
     override fun invoke(index: Int): Any? {
-        return contentType(items[index])
+        return key(items[index])
     }
 }

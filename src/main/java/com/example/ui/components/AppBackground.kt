@@ -12,7 +12,7 @@ import androidx.compose.ui.layout.ContentScale
 import coil.compose.AsyncImage
 
 import com.example.data.BrandingConfig
-import com.example.ui.theme.pureBlack
+import com.example.ui.theme.PureBlack
 
 @Composable
 fun AppBackground(
@@ -43,7 +43,7 @@ fun AppBackground(
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(pureBlack)
+                    .background(PureBlack)
             )
         }
 

@@ -59,10 +59,10 @@ import com.example.data.XtreamSeason
 import com.example.data.XtreamSeriesStream
 import com.example.ui.SeriesDetailState
 import com.example.ui.components.tvFocusBorder
-import com.example.ui.theme.darkGrey
-import com.example.ui.theme.glassWhite
-import com.example.ui.theme.pureBlack
-import com.example.ui.theme.pureWhite
+import com.example.ui.theme.DarkGrey
+import com.example.ui.theme.GlassWhite
+import com.example.ui.theme.PureBlack
+import com.example.ui.theme.PureWhite
 
 /*
  * Animated body of the series detail sheet: cover, title, rating, synopsis,
@@ -82,7 +82,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
     selectedSeasonNum: MutableIntState,
     onPlayEpisode: (XtreamEpisode) -> Unit,
 ) {
-    Box(modifier = modifier.fillMaxSize().background(pureBlack), contentAlignment = Alignment.TopStart) {
+    Box(modifier = modifier.fillMaxSize().background(PureBlack), contentAlignment = Alignment.TopStart) {
         if (isTvMode) {
             // In TV mode the whole row is inset from the system bars. On phones the header cover
             // instead runs under the status bar, and only the close button is pushed down.
@@ -109,7 +109,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                     Card(
                         modifier = Modifier.fillMaxHeight().aspectRatio(0.67f),
                         shape = RoundedCornerShape(16.dp),
-                        colors = CardDefaults.cardColors(containerColor = darkGrey),
+                        colors = CardDefaults.cardColors(containerColor = DarkGrey),
                         elevation = CardDefaults.cardElevation(defaultElevation = 12.dp),
                     ) {
                         if (cover.isNotBlank()) {
@@ -121,7 +121,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                             )
                         } else {
                             Box(
-                                modifier = Modifier.fillMaxSize().background(darkGrey),
+                                modifier = Modifier.fillMaxSize().background(DarkGrey),
                                 contentAlignment = Alignment.Center,
                             ) {
                                 Icon(
@@ -154,7 +154,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                         Text(
                             text = series.name,
                             modifier = Modifier.weight(1f),
-                            color = pureWhite,
+                            color = PureWhite,
                             fontSize = 32.sp,
                             fontWeight = FontWeight.Black,
                             letterSpacing = (-0.5).sp,
@@ -175,7 +175,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                                 Icon(
                                     imageVector = Icons.Rounded.Close,
                                     contentDescription = "Fechar",
-                                    tint = pureWhite,
+                                    tint = PureWhite,
                                     modifier = Modifier.size(20.dp),
                                 )
                             },
@@ -201,7 +201,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                                 Spacer(Modifier.width(4.dp))
                                 Text(
                                     text = "$rating/10",
-                                    color = pureWhite,
+                                    color = PureWhite,
                                     fontSize = 15.sp,
                                     fontWeight = FontWeight.Bold,
                                 )
@@ -209,15 +209,15 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                         }
                         Surface(
                             shape = RoundedCornerShape(4.dp),
-                            color = darkGrey,
-                            border = BorderStroke(1.dp, glassWhite),
+                            color = DarkGrey,
+                            border = BorderStroke(1.dp, GlassWhite),
                         ) {
                             // An empty season list is still counted as one season, to agree with
                             // the placeholder chip in the seasons row.
                             Text(
                                 text = if (seasons.isEmpty()) "1 Temporada" else "${seasons.size} Temporadas",
                                 modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
-                                color = pureWhite,
+                                color = PureWhite,
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Bold,
                             )
@@ -228,8 +228,8 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                         if (!safeReleaseDate.isNullOrBlank() && safeReleaseDate != "N/A") {
                             Surface(
                                 shape = RoundedCornerShape(4.dp),
-                                color = darkGrey,
-                                border = BorderStroke(1.dp, glassWhite),
+                                color = DarkGrey,
+                                border = BorderStroke(1.dp, GlassWhite),
                             ) {
                                 Text(
                                     text = safeReleaseDate,
@@ -318,13 +318,13 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                             item {
                                 Card(
                                     modifier = Modifier.padding(vertical = 4.dp),
-                                    colors = CardDefaults.cardColors(containerColor = glassWhite),
+                                    colors = CardDefaults.cardColors(containerColor = GlassWhite),
                                     shape = RoundedCornerShape(20.dp),
                                 ) {
                                     Text(
                                         text = "Temporada 1",
                                         modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
-                                        color = pureWhite,
+                                        color = PureWhite,
                                         fontSize = 12.sp,
                                         fontWeight = FontWeight.SemiBold,
                                     )
@@ -342,7 +342,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                                     onClick = { selectedSeasonNum.intValue = sNum },
                                     shape = RoundedCornerShape(20.dp),
                                     colors = CardDefaults.cardColors(
-                                        containerColor = if (isSel) glassWhite else darkGrey,
+                                        containerColor = if (isSel) GlassWhite else DarkGrey,
                                     ),
                                     modifier = Modifier
                                         .padding(vertical = 4.dp)
@@ -351,7 +351,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                                     Text(
                                         text = "Temporada $sNum",
                                         modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
-                                        color = pureWhite,
+                                        color = PureWhite,
                                         fontSize = 11.sp,
                                         fontWeight = FontWeight.Bold,
                                     )
@@ -404,7 +404,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                 contentAlignment = Alignment.TopStart,
             ) {
                 // Same rule as the TV cover: a null or blank cover shows the Movie icon on
-                // darkGrey instead of loading an image.
+                // DarkGrey instead of loading an image.
                 if (!series.cover.isNullOrBlank()) {
                     AsyncImage(
                         model = series.cover,
@@ -414,7 +414,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                     )
                 } else {
                     Box(
-                        modifier = Modifier.fillMaxSize().background(darkGrey),
+                        modifier = Modifier.fillMaxSize().background(DarkGrey),
                         contentAlignment = Alignment.Center,
                     ) {
                         Icon(
@@ -427,11 +427,11 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                 }
                 // Drawn after the image and before the close button, so the scrim darkens the
                 // cover but not the button. It goes from 30 percent black at the top to
-                // transparent, then to pureBlack at the bottom, blending into the black content
+                // transparent, then to PureBlack at the bottom, blending into the black content
                 // that overlaps from 220dp.
                 Box(
                     modifier = Modifier.fillMaxSize().background(
-                        Brush.verticalGradient(listOf(Color.Black.copy(alpha = 0.3f), Color.Transparent, pureBlack)),
+                        Brush.verticalGradient(listOf(Color.Black.copy(alpha = 0.3f), Color.Transparent, PureBlack)),
                     ),
                 )
                 // Modifier order matters: insets and 16dp padding come first, so the 36dp circle
@@ -461,7 +461,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
             // The header's top 220dp, including the close button, stays uncovered. This Column is
             // declared after the header Box, so it draws and takes touches above it.
             Column(
-                modifier = Modifier.fillMaxSize().padding(top = 220.dp).background(pureBlack),
+                modifier = Modifier.fillMaxSize().padding(top = 220.dp).background(PureBlack),
                 verticalArrangement = Arrangement.Top,
             ) {
                 Column(
@@ -469,7 +469,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                 ) {
                     Text(
                         text = series.name,
-                        color = pureWhite,
+                        color = PureWhite,
                         fontSize = 24.sp,
                         fontWeight = FontWeight.Black,
                         letterSpacing = (-0.5).sp,
@@ -497,7 +497,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                                 Spacer(Modifier.width(4.dp))
                                 Text(
                                     text = "$rating/10",
-                                    color = pureWhite,
+                                    color = PureWhite,
                                     fontSize = 13.sp,
                                     fontWeight = FontWeight.Bold,
                                 )
@@ -505,13 +505,13 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                         }
                         Surface(
                             shape = RoundedCornerShape(4.dp),
-                            color = darkGrey,
-                            border = BorderStroke(1.dp, glassWhite),
+                            color = DarkGrey,
+                            border = BorderStroke(1.dp, GlassWhite),
                         ) {
                             Text(
                                 text = if (seasons.isEmpty()) "1 Temp" else "${seasons.size} Temps",
                                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp),
-                                color = pureWhite,
+                                color = PureWhite,
                                 fontSize = 11.sp,
                                 fontWeight = FontWeight.Bold,
                             )
@@ -525,8 +525,8 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                             Spacer(modifier = Modifier.width(8.dp))
                             Surface(
                                 shape = RoundedCornerShape(4.dp),
-                                color = darkGrey,
-                                border = BorderStroke(1.dp, glassWhite),
+                                color = DarkGrey,
+                                border = BorderStroke(1.dp, GlassWhite),
                             ) {
                                 Text(
                                     text = safeReleaseDate,
@@ -598,13 +598,13 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                             item {
                                 Card(
                                     modifier = Modifier.padding(vertical = 4.dp),
-                                    colors = CardDefaults.cardColors(containerColor = glassWhite),
+                                    colors = CardDefaults.cardColors(containerColor = GlassWhite),
                                     shape = RoundedCornerShape(20.dp),
                                 ) {
                                     Text(
                                         text = "Temporada 1",
                                         modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
-                                        color = pureWhite,
+                                        color = PureWhite,
                                         fontSize = 12.sp,
                                         fontWeight = FontWeight.SemiBold,
                                     )
@@ -621,7 +621,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                                     onClick = { selectedSeasonNum.intValue = sNum },
                                     shape = RoundedCornerShape(20.dp),
                                     colors = CardDefaults.cardColors(
-                                        containerColor = if (isSel) glassWhite else darkGrey,
+                                        containerColor = if (isSel) GlassWhite else DarkGrey,
                                     ),
                                     modifier = Modifier
                                         .padding(vertical = 4.dp)
@@ -630,7 +630,7 @@ fun AnimatedVisibilityScope.AnimatedSeriesDetailContent(
                                     Text(
                                         text = "Temporada $sNum",
                                         modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
-                                        color = pureWhite,
+                                        color = PureWhite,
                                         fontSize = 11.sp,
                                         fontWeight = FontWeight.Bold,
                                     )
@@ -693,7 +693,7 @@ private fun ColumnScope.posterContent(imageUrl: String, series: XtreamSeriesStre
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(darkGrey),
+                    .background(DarkGrey),
                 contentAlignment = Alignment.Center
             ) {
                 // The icon is decorative (null description), so the placeholder announces no
@@ -794,7 +794,7 @@ private fun seasonItemContent(
         onClick = { selectedSeasonNum.intValue = sNum },
         shape = RoundedCornerShape(20.dp),
         colors = CardDefaults.cardColors(
-            containerColor = if (isSel) glassWhite else darkGrey,
+            containerColor = if (isSel) GlassWhite else DarkGrey,
         ),
         modifier = Modifier
             .padding(vertical = 4.dp)
@@ -803,7 +803,7 @@ private fun seasonItemContent(
         Text(
             text = "Temporada $sNum",
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
-            color = pureWhite,
+            color = PureWhite,
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold,
         )

@@ -59,8 +59,8 @@ import com.example.data.XtreamVodStream
 import com.example.ui.IptvViewModel
 import com.example.ui.SeriesDetailState
 import com.example.ui.components.tvFocusBorder
-import com.example.ui.theme.darkGrey
-import com.example.ui.theme.pureWhite
+import com.example.ui.theme.DarkGrey
+import com.example.ui.theme.PureWhite
 
 // Film, series, favourite and message sections of the dashboard, and the detail sheets shown
 // over it. The catalogue sections filter by the view model's category and search query.
@@ -197,7 +197,7 @@ internal fun MessagesSection(viewModel: IptvViewModel, isTvMode: Boolean, modifi
                         .onFocusChanged { if (isTvMode && it.isFocused) MessageSelectAction(msg, selectedMessage)() }
                         .tvFocusBorder(isTvMode)
                         .testTag("message_${msg.id}"),
-                    colors = CardDefaults.cardColors(containerColor = darkGrey)
+                    colors = CardDefaults.cardColors(containerColor = DarkGrey)
                 ) {
                     if (isTvMode) {
                         MessageCardBody(isRead, msg, msg.dataEnvio)
@@ -346,7 +346,7 @@ private fun StreamCard(
                 .tvFocusBorder(isTvMode)
                 .testTag(cardTag),
             shape = RoundedCornerShape(12.dp),
-            colors = CardDefaults.cardColors(containerColor = darkGrey),
+            colors = CardDefaults.cardColors(containerColor = DarkGrey),
             content = content
         )
         IconButton(
@@ -360,7 +360,7 @@ private fun StreamCard(
             Icon(
                 imageVector = if (isFavorite) Icons.Rounded.Favorite else Icons.Rounded.FavoriteBorder,
                 contentDescription = if (isFavorite) "Remover dos favoritos" else "Adicionar aos favoritos",
-                tint = if (isFavorite) MaterialTheme.colorScheme.primary else pureWhite
+                tint = if (isFavorite) MaterialTheme.colorScheme.primary else PureWhite
             )
         }
     }
@@ -368,7 +368,7 @@ private fun StreamCard(
 
 @Composable
 private fun MessageDetails(msg: AppMessage) {
-    Text(msg.titulo, color = pureWhite, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+    Text(msg.titulo, color = PureWhite, fontSize = 20.sp, fontWeight = FontWeight.Bold)
     Spacer(Modifier.height(4.dp))
     Text("Recebida em: ${msg.dataEnvio}", color = Color.Gray, fontSize = 12.sp)
     Spacer(Modifier.height(16.dp))

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.example.data.XtreamLiveStream
-import com.example.ui.theme.pureWhite
+import com.example.ui.theme.PureWhite
 
 internal class LiveChannelCardContent(
     private val stream: XtreamLiveStream
@@ -66,7 +66,7 @@ internal class LiveChannelCardContent(
                     // beyond the card.
                     Text(
                         text = stream.name,
-                        color = pureWhite,
+                        color = PureWhite,
                         fontSize = 9.sp,
                         textAlign = TextAlign.Center,
                         maxLines = 1,
@@ -88,7 +88,7 @@ internal class LiveChannelCardContent(
                     Icons.Rounded.PlayArrow,
                     contentDescription = "Assistir",
                     modifier = Modifier.size(24.dp),
-                    tint = pureWhite.copy(alpha = 0.7f)
+                    tint = PureWhite.copy(alpha = 0.7f)
                 )
             }
         }

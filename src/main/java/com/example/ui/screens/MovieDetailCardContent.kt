@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 
 import com.example.data.XtreamVodStream
-import com.example.ui.theme.pureWhite
+import com.example.ui.theme.PureWhite
 
 // ── Movie card ────────────────────────────────────────────────────────────────
 
@@ -75,7 +75,7 @@ internal fun MovieDetailCardContent(item: XtreamVodStream) {
         // Title — 2 lines max, directly below the backdrop
         Text(
             text       = item.name,
-            color      = pureWhite,
+            color      = PureWhite,
             fontSize   = 11.sp,
             fontWeight = FontWeight.Bold,
             lineHeight = 12.sp,

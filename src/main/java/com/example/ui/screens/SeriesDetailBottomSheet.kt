@@ -43,9 +43,9 @@ import androidx.compose.ui.window.DialogProperties
 import com.example.data.XtreamEpisode
 import com.example.ui.SeriesDetailState
 import com.example.ui.components.tvFocusBorder
-import com.example.ui.theme.darkGrey
-import com.example.ui.theme.glassWhite
-import com.example.ui.theme.pureWhite
+import com.example.ui.theme.DarkGrey
+import com.example.ui.theme.GlassWhite
+import com.example.ui.theme.PureWhite
 
 import kotlinx.coroutines.delay
 
@@ -137,9 +137,9 @@ fun EpisodeRow(
             .clickable { onPlay() }
             .tvFocusBorder(isTvMode, shape = RoundedCornerShape(10.dp))
             .testTag("episode_item_row_${episode.id}"),
-        color = darkGrey,
+        color = DarkGrey,
         shape = RoundedCornerShape(10.dp),
-        border = BorderStroke(1.dp, glassWhite)
+        border = BorderStroke(1.dp, GlassWhite)
     ) {
         Row(
             modifier = Modifier.padding(12.dp),
@@ -170,7 +170,7 @@ fun EpisodeRow(
             // the play icon pinned to the right edge. Long titles are cut to two lines.
             Text(
                 text = episode.title ?: "Episódio sem título",
-                color = pureWhite,
+                color = PureWhite,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Bold,
                 maxLines = 2,

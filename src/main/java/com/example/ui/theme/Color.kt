@@ -20,10 +20,3 @@ val PureWhite = Color(0xFFFFFFFF)
  * Alpha 0x1A is 26 of 255, roughly 10% opacity, giving a faint white overlay.
  */
 val GlassWhite = Color(0x1AFFFFFF)  // Branco translúcido
-
-// Nomes em minúsculas usados pelas telas; as mesmas cores dos tokens acima. Os getters levam
-// outro nome na JVM, porque getPureBlack() etc. já pertencem aos nomes em PascalCase.
-@get:JvmName("pureBlack") val pureBlack = PureBlack
-@get:JvmName("pureWhite") val pureWhite = PureWhite
-@get:JvmName("darkGrey") val darkGrey = DarkGrey
-@get:JvmName("glassWhite") val glassWhite = GlassWhite

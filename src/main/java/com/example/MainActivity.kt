@@ -1,10 +1,17 @@
 package com.example
 
 import android.os.Bundle
+import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.scaleIn
+import androidx.compose.animation.scaleOut
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -12,21 +19,38 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.example.data.BrandingConfig
+import com.example.ui.ContentType
 import com.example.ui.IptvViewModel
+import com.example.ui.LoginState
 import com.example.ui.components.AppBackground
 import com.example.ui.components.RecommendationItem
 import com.example.ui.components.VideoPlayerView
@@ -45,9 +69,9 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         // The screen stays on for as long as this activity is in the foreground, not just during
         // playback.
-        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Runs before setContent, so branding is set up before the first composition.
-        com.example.data.BrandingConfig.initialize(this)
+        BrandingConfig.initialize(this)
         // Called before setContent so the window is already edge-to-edge when the first frame is
         // laid out.
         enableEdgeToEdge()
@@ -71,7 +95,7 @@ class MainActivity : ComponentActivity() {
             val recommendedItems = remember(currentPlayback, liveStreams, vodStreams, seriesStreams) {
                 val playback = currentPlayback ?: return@remember emptyList<RecommendationItem>()
                 when (playback.contentType) {
-                    com.example.ui.ContentType.LIVE -> {
+                    ContentType.LIVE -> {
                         val activeItem = liveStreams.find { it.streamId == playback.streamId }
                         // If the playing item is not in the list, or it has no category, no
                         // recommendations are offered. Without this check a null category would
@@ -80,7 +104,7 @@ class MainActivity : ComponentActivity() {
                             liveStreams.filter { it.categoryId == activeItem.categoryId && it.streamId != playback.streamId }
                                 .take(15)
                                 .map { cs ->
-                                    com.example.ui.components.RecommendationItem(
+                                    RecommendationItem(
                                         title = cs.name,
                                         poster = cs.streamIcon,
                                         infoText = "Canal",
@@ -89,7 +113,7 @@ class MainActivity : ComponentActivity() {
                                 }
                         } else emptyList()
                     }
-                    com.example.ui.ContentType.MOVIE -> {
+                    ContentType.MOVIE -> {
                         val activeItem = vodStreams.find { it.streamId == playback.streamId }
                         if (activeItem?.categoryId != null) {
                             // A rating of null or "0" is treated as unrated and shows the type
@@ -97,7 +121,7 @@ class MainActivity : ComponentActivity() {
                             vodStreams.filter { it.categoryId == activeItem.categoryId && it.streamId != playback.streamId }
                                 .take(15)
                                 .map { cs ->
-                                    com.example.ui.components.RecommendationItem(
+                                    RecommendationItem(
                                         title = cs.name,
                                         poster = cs.streamIcon,
                                         infoText = if (cs.rating != null && cs.rating != "0") "★ ${cs.rating}" else "Filme",
@@ -106,7 +130,7 @@ class MainActivity : ComponentActivity() {
                                 }
                         } else emptyList()
                     }
-                    com.example.ui.ContentType.SERIES -> {
+                    ContentType.SERIES -> {
                         // Series are matched by seriesId, not streamId, so the playing series is
                         // found and excluded even though the episode has its own stream.
                         val activeItem = seriesStreams.find { it.seriesId == playback.seriesId }
@@ -114,7 +138,7 @@ class MainActivity : ComponentActivity() {
                             seriesStreams.filter { it.categoryId == activeItem.categoryId && it.seriesId != playback.seriesId }
                                 .take(15)
                                 .map { cs ->
-                                    com.example.ui.components.RecommendationItem(
+                                    RecommendationItem(
                                         title = cs.name,
                                         poster = cs.cover,
                                         infoText = "Série",
@@ -123,7 +147,7 @@ class MainActivity : ComponentActivity() {
                                 }
                         } else emptyList()
                     }
-                    com.example.ui.ContentType.KIDS -> {
+                    ContentType.KIDS -> {
                         // Kids content is looked up in the VOD list, like movies, but each
                         // recommendation opens through playKidsMovie.
                         val activeItem = vodStreams.find { it.streamId == playback.streamId }
@@ -131,7 +155,7 @@ class MainActivity : ComponentActivity() {
                             vodStreams.filter { it.categoryId == activeItem.categoryId && it.streamId != playback.streamId }
                                 .take(15)
                                 .map { cs ->
-                                    com.example.ui.components.RecommendationItem(
+                                    RecommendationItem(
                                         title = cs.name,
                                         poster = cs.streamIcon,
                                         infoText = if (cs.rating != null && cs.rating != "0") "★ ${cs.rating}" else "Kids",
@@ -140,7 +164,7 @@ class MainActivity : ComponentActivity() {
                                 }
                         } else emptyList()
                     }
-                    com.example.ui.ContentType.SPORTS -> {
+                    ContentType.SPORTS -> {
                         // Sports content is looked up in the live list, like channels, but each
                         // recommendation opens through playSportsChannel.
                         val activeItem = liveStreams.find { it.streamId == playback.streamId }
@@ -148,7 +172,7 @@ class MainActivity : ComponentActivity() {
                             liveStreams.filter { it.categoryId == activeItem.categoryId && it.streamId != playback.streamId }
                                 .take(15)
                                 .map { cs ->
-                                    com.example.ui.components.RecommendationItem(
+                                    RecommendationItem(
                                         title = cs.name,
                                         poster = cs.streamIcon,
                                         infoText = "Esportes",
@@ -163,7 +187,7 @@ class MainActivity : ComponentActivity() {
 
             // Each deviceMode change applies its orientation (landscape on TV boxes) and re-hides
             // the system bars, and a swipe shows them again only for a moment.
-            androidx.compose.runtime.LaunchedEffect(deviceMode) {
+            LaunchedEffect(deviceMode) {
                     applyRequestedOrientation(this@MainActivity, deviceModeState)
                     val insetsController = WindowCompat.getInsetsController(window, window.decorView)
                     insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
@@ -174,7 +198,7 @@ class MainActivity : ComponentActivity() {
                 // edge-to-edge allows. The transparent container lets AppBackground show through.
                 Scaffold(
                     modifier = Modifier.fillMaxSize(),
-                    containerColor = androidx.compose.ui.graphics.Color.Transparent
+                    containerColor = Color.Transparent
                 ) { _ ->
                 AppBackground {
                     // Children stack in declaration order: the login/dashboard flow first, then
@@ -183,18 +207,18 @@ class MainActivity : ComponentActivity() {
                         // Any Success state shows the dashboard and every other state shows the
                         // login screen. A change between two non-Success states still runs the
                         // fade, with the login screen on both sides.
-                        androidx.compose.animation.AnimatedContent(
+                        AnimatedContent(
                             targetState = loginState,
                             transitionSpec = {
-                                (androidx.compose.animation.fadeIn(animationSpec = androidx.compose.animation.core.tween(500)) + androidx.compose.animation.scaleIn(animationSpec = androidx.compose.animation.core.tween(500), initialScale = 0.95f)) togetherWith
-                                androidx.compose.animation.fadeOut(animationSpec = androidx.compose.animation.core.tween(300))
+                                (fadeIn(animationSpec = tween(500)) + scaleIn(animationSpec = tween(500), initialScale = 0.95f)) togetherWith
+                                fadeOut(animationSpec = tween(300))
                             },
                             label = "MainFlowTransitions",
                             // Idle, Loading and Error share one login screen, so typed fields survive a failed attempt.
-                            contentKey = { it is com.example.ui.LoginState.Success }
+                            contentKey = { it is LoginState.Success }
                         ) { state ->
                             when (state) {
-                                is com.example.ui.LoginState.Success -> {
+                                is LoginState.Success -> {
                                     // The dashboard and the login screen share the activity's view
                                     // model, so state set during login carries over.
                                     DashboardHomeScreen(viewModel = viewModel, modifier = Modifier.fillMaxSize())
@@ -208,20 +232,20 @@ class MainActivity : ComponentActivity() {
                             }
 
                             // player UI above navigation
-                            androidx.compose.animation.AnimatedContent(
+                            AnimatedContent(
                                 targetState = currentPlayback != null,
                                 transitionSpec = {
                                     if (targetState) {
-                                        (androidx.compose.animation.fadeIn(animationSpec = androidx.compose.animation.core.tween(200)) +
-                                         androidx.compose.animation.scaleIn(animationSpec = androidx.compose.animation.core.tween(200), initialScale = 0.98f)) togetherWith 
+                                        (fadeIn(animationSpec = tween(200)) +
+                                         scaleIn(animationSpec = tween(200), initialScale = 0.98f)) togetherWith 
                                         // Opening the player fades the old content out faster (150
                                         // ms) than the player fades in (200 ms). Closing reverses
                                         // those timings.
-                                        androidx.compose.animation.fadeOut(animationSpec = androidx.compose.animation.core.tween(150))
+                                        fadeOut(animationSpec = tween(150))
                                     } else {
-                                        (androidx.compose.animation.fadeIn(animationSpec = androidx.compose.animation.core.tween(150))) togetherWith
-                                        (androidx.compose.animation.fadeOut(animationSpec = androidx.compose.animation.core.tween(200)) +
-                                         androidx.compose.animation.scaleOut(animationSpec = androidx.compose.animation.core.tween(200), targetScale = 0.98f))
+                                        (fadeIn(animationSpec = tween(150))) togetherWith
+                                        (fadeOut(animationSpec = tween(200)) +
+                                         scaleOut(animationSpec = tween(200), targetScale = 0.98f))
                                     }
                                 },
                                 label = "PlayerTransition"
@@ -244,7 +268,7 @@ class MainActivity : ComponentActivity() {
                                         onNext = { viewModel.playNext() },
                                         onPrevious = { viewModel.playPrevious() },
                                         recommendations = recommendedItems,
-                                        isSeries = playback.contentType == com.example.ui.ContentType.SERIES,
+                                        isSeries = playback.contentType == ContentType.SERIES,
                                         hasNext = viewModel.hasNextEpisode(),
                                         viewModel = viewModel,
                                         startPosition = playback.startPosition,
@@ -255,9 +279,9 @@ class MainActivity : ComponentActivity() {
 
                             // dialog para confirmar retomada da posição
                             resumeReq?.let { req ->
-                                androidx.compose.material3.AlertDialog(
+                                AlertDialog(
                                     onDismissRequest = { viewModel.clearResumeRequest() },
-                                    title = { androidx.compose.material3.Text("Continuar assistindo?") },
+                                    title = { Text("Continuar assistindo?") },
                                     text = {
                                         val minsPlayed = req.position / 1000 / 60
                                         val minsTotal = req.duration / 1000 / 60
@@ -266,54 +290,54 @@ class MainActivity : ComponentActivity() {
                                         } else {
                                             "Deseja continuar assistindo \"${req.title}\" de onde parou ou começar do zero?"
                                         }
-                                        androidx.compose.material3.Text(
+                                        Text(
                                             text = msg,
-                                            color = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant,
-                                            style = androidx.compose.material3.MaterialTheme.typography.bodyMedium
+                                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                                            style = MaterialTheme.typography.bodyMedium
                                         )
                                     },
                                     confirmButton = {
-                                        androidx.compose.material3.Button(
+                                        Button(
                                             onClick = { req.onConfirmResume() },
-                                            colors = androidx.compose.material3.ButtonDefaults.buttonColors(
-                                                containerColor = androidx.compose.material3.MaterialTheme.colorScheme.primary
+                                            colors = ButtonDefaults.buttonColors(
+                                                containerColor = MaterialTheme.colorScheme.primary
                                             )
                                         ) {
-                                            androidx.compose.material3.Text("Continuar")
+                                            Text("Continuar")
                                         }
                                     },
                                     dismissButton = {
-                                        androidx.compose.material3.TextButton(
+                                        TextButton(
                                             onClick = { req.onCancelStartOver() }
                                         ) {
-                                            androidx.compose.material3.Text("Começar do início")
+                                            Text("Começar do início")
                                         }
                                     },
-                                    containerColor = androidx.compose.material3.MaterialTheme.colorScheme.surfaceVariant,
+                                    containerColor = MaterialTheme.colorScheme.surfaceVariant,
                                     tonalElevation = 6.dp
                                 )
                             }
 
                             // Parental Lock Dialog (PIN)
                             pendingAction?.let { _ ->
-                                var enteredPin by androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
+                                var enteredPin by remember { mutableStateOf("") }
                                 // The PIN text and the error flag are remembered inside the
                                 // pendingAction block. When pendingAction becomes null the dialog
                                 // leaves composition, and the next lock starts with an empty field
                                 // and no error.
-                                var pinError by androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+                                var pinError by remember { mutableStateOf(false) }
 
                                 // Dismissing by tapping outside or pressing back cancels the
                                 // unlock just as the dismiss button does.
-                                androidx.compose.material3.AlertDialog(
+                                AlertDialog(
                                     onDismissRequest = { viewModel.cancelParentalUnlock() },
-                                    title = { androidx.compose.material3.Text("Controle dos pais") },
+                                    title = { Text("Controle dos pais") },
                                     text = {
                                         Column(
                                             modifier = Modifier.fillMaxWidth(),
                                             verticalArrangement = Arrangement.spacedBy(12.dp)
                                         ) {
-                                            androidx.compose.material3.Text(
+                                            Text(
                                                 text = "Este conteúdo está bloqueado. Insira seu PIN de 4 dígitos para assistir ou visualizar os detalhes:",
                                                 color = Color.LightGray,
                                                 fontSize = 13.sp
@@ -322,7 +346,7 @@ class MainActivity : ComponentActivity() {
                                             // The number-password keyboard is only a hint, so
                                             // onValueChange still checks that every character is a
                                             // digit.
-                                            androidx.compose.material3.OutlinedTextField(
+                                            OutlinedTextField(
                                                 value = enteredPin,
                                                 onValueChange = { value ->
                                                     if (value.length <= 4 && value.all { it.isDigit() }) {
@@ -337,36 +361,36 @@ class MainActivity : ComponentActivity() {
                                                     }
                                                 },
                                                 modifier = Modifier.fillMaxWidth(),
-                                                label = { androidx.compose.material3.Text("PIN") },
+                                                label = { Text("PIN") },
                                                 isError = pinError,
-                                                visualTransformation = androidx.compose.ui.text.input.PasswordVisualTransformation(),
-                                                keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
-                                                    keyboardType = androidx.compose.ui.text.input.KeyboardType.NumberPassword
+                                                visualTransformation = PasswordVisualTransformation(),
+                                                keyboardOptions = KeyboardOptions(
+                                                    keyboardType = KeyboardType.NumberPassword
                                                 ),
                                                 singleLine = true,
-                                                colors = androidx.compose.material3.OutlinedTextFieldDefaults.colors(
+                                                colors = OutlinedTextFieldDefaults.colors(
                                                     focusedTextColor = Color.White,
                                                     unfocusedTextColor = Color.White,
-                                                    focusedBorderColor = androidx.compose.material3.MaterialTheme.colorScheme.primary,
+                                                    focusedBorderColor = MaterialTheme.colorScheme.primary,
                                                     unfocusedBorderColor = Color.Gray,
-                                                    errorBorderColor = androidx.compose.material3.MaterialTheme.colorScheme.error
+                                                    errorBorderColor = MaterialTheme.colorScheme.error
                                                 )
                                             )
 
                                             // The field's red border alone is not explained, so
                                             // this text states the reason for it.
                                             if (pinError) {
-                                                androidx.compose.material3.Text(
+                                                Text(
                                                     text = "PIN incorreto! Tente novamente.",
-                                                    color = androidx.compose.material3.MaterialTheme.colorScheme.error,
+                                                    color = MaterialTheme.colorScheme.error,
                                                     fontSize = 12.sp,
-                                                    fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
+                                                    fontWeight = FontWeight.Bold
                                                 )
                                             }
                                         }
                                     },
                                     confirmButton = {
-                                        androidx.compose.material3.Button(
+                                        Button(
                                             onClick = {
                                                 val success = viewModel.confirmParentalUnlock(enteredPin)
                                                 if (success) {
@@ -381,18 +405,18 @@ class MainActivity : ComponentActivity() {
                                                     enteredPin = ""
                                                 }
                                             },
-                                            colors = androidx.compose.material3.ButtonDefaults.buttonColors(
-                                                containerColor = androidx.compose.material3.MaterialTheme.colorScheme.primary
+                                            colors = ButtonDefaults.buttonColors(
+                                                containerColor = MaterialTheme.colorScheme.primary
                                             )
                                         ) {
-                                            androidx.compose.material3.Text("Desbloquear")
+                                            Text("Desbloquear")
                                         }
                                     },
                                     dismissButton = {
-                                        androidx.compose.material3.TextButton(
+                                        TextButton(
                                             onClick = { viewModel.cancelParentalUnlock() }
                                         ) {
-                                            androidx.compose.material3.Text("Cancelar")
+                                            Text("Cancelar")
                                         }
                                     },
                                     modifier = Modifier.widthIn(max = 380.dp),

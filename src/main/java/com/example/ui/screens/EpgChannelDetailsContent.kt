@@ -78,11 +78,11 @@ private fun EpgChannelDetailsContent(
                 if (isCurrent) {
                     Surface(
                         shape = RoundedCornerShape(4.dp),
-                        color = androidx.compose.ui.graphics.Color(0xFFFF2D55)
+                        color = Color(0xFFFF2D55)
                     ) {
                         Text(
                             text = "ON AIR",
-                            color = androidx.compose.ui.graphics.Color.White,
+                            color = Color.White,
                             fontSize = 10.sp,
                             fontWeight = FontWeight.Bold,
                             modifier = Modifier.padding(horizontal = 6.dp, vertical = 1.dp)

@@ -88,7 +88,7 @@ fun EpgScreen(
 
     // Not keyed, so the choice survives filter and search changes. A channel the filter later
     // hides stays selected and is still shown in the details panel.
-    var selectedChannel = remember { mutableStateOf<com.example.data.XtreamLiveStream?>(null) }
+    val selectedChannel = remember { mutableStateOf<XtreamLiveStream?>(null) }
 
     // Pre-select first channel if available
     LaunchedEffect(filteredChannels) {
@@ -293,9 +293,9 @@ fun EpgScreen(
 
 @Composable
 fun EpgChannelDetailsView(
-    channel: com.example.data.XtreamLiveStream,
+    channel: XtreamLiveStream,
     activeReminders: Set<String>,
-    onToggleReminder: (com.example.data.XtreamEpgListing) -> Unit,
+    onToggleReminder: (XtreamEpgListing) -> Unit,
     onPlayChannel: () -> Unit
 ) {
     // Regenerated only when the channel changes; switching day tabs or searching reuses the same
@@ -582,8 +582,8 @@ private fun formatEpgDate(timestampSeconds: Long): String {
 }
 
 // Simulates a full EPG schedule over the next 7 days matching the channel genre/brand!
-fun generate7DayEpg(channelName: String, streamId: Int): List<com.example.data.XtreamEpgListing> {
-    val listings = mutableListOf<com.example.data.XtreamEpgListing>()
+fun generate7DayEpg(channelName: String, streamId: Int): List<XtreamEpgListing> {
+    val listings = mutableListOf<XtreamEpgListing>()
     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
     val calendar = Calendar.getInstance()
     
@@ -724,7 +724,7 @@ fun generate7DayEpg(channelName: String, streamId: Int): List<com.example.data.X
         }
         
         listings.add(
-            com.example.data.XtreamEpgListing(
+            XtreamEpgListing(
                 id = "${streamId}_${globalSlotIndex}_${currentStartMillis}",
                 epgId = "mock_${streamId}_$globalSlotIndex",
                 title = formattedTitle,

@@ -7,7 +7,7 @@ import com.example.data.XtreamVodStream
  */
 internal class SelectSuggestionAction2(
     private val onSelectSuggestion: (XtreamVodStream) -> Unit,
-    private val item: com.example.data.XtreamVodStream
+    private val item: XtreamVodStream
 ) : () -> Unit {
     override fun invoke() {
         onSelectSuggestion(item)

@@ -78,7 +78,7 @@ internal suspend fun IptvViewModel.connectWithCredentials(
             _loginState.value = LoginState.Success(insertedProfile, userInfo)
             checkSubscriptionExpiration(userInfo)
             // Stores the new profile's database id, so it must run after the insert.
-            prefs.edit().putInt("auto_login_profile_id", insertedProfile.id).apply()
+            prefs.edit().putInt(AUTO_LOGIN_KEY, insertedProfile.id).apply()
 
             // Observe user data and load content
             observeFavorites(insertedProfile.id)

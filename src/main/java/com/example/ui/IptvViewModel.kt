@@ -58,7 +58,7 @@ private val ADULT_TERMS = listOf(
 private val KIDS_TERMS = listOf("infantil", "kids", "desenho", "criança", "crianca", "animação", "animacao", "infanto")
 private val SPORTS_TERMS = listOf("esporte", "sport", "futebol", "premiere", "combate")
 
-private const val AUTO_LOGIN_KEY = "auto_login_profile_id"
+internal const val AUTO_LOGIN_KEY = "auto_login_profile_id"
 
 class IptvViewModel(application: Application) : AndroidViewModel(application) {
     internal val prefs = application.getSharedPreferences("iptv_prefs", Context.MODE_PRIVATE)

@@ -22,7 +22,7 @@ internal suspend fun IptvViewModel.connectAndLoad(profile: Profile) {
             _loginState.value = LoginState.Success(updatedProfile, loginResponse.userInfo)
             loginResponse.userInfo?.let { checkSubscriptionExpiration(it) }
             // Set auto login to this profile on startup
-            prefs.edit().putInt("auto_login_profile_id", updatedProfile.id).apply()
+            prefs.edit().putInt(AUTO_LOGIN_KEY, updatedProfile.id).apply()
             
             // Observe favorites & progress
             observeFavorites(updatedProfile.id)

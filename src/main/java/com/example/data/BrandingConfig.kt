@@ -216,7 +216,7 @@ object BrandingConfig {
                     }
                 }
             }
-            this@BrandingConfig.mensagens = parsedMsgs
+            mensagens = parsedMsgs
 
             // Parse da atualização do Aplicativo
             val updateObj = jsonObject.optJSONObject("atualizacao_app")
@@ -226,7 +226,7 @@ object BrandingConfig {
                 val desc = updateObj.optString("descricao", "")
                 val url = updateObj.optString("url_download", "")
                 val isCritica = updateObj.optBoolean("critica", false)
-                this@BrandingConfig.atualizacaoApp = AppUpdate(vCode, vName, desc, url, isCritica)
+                atualizacaoApp = AppUpdate(vCode, vName, desc, url, isCritica)
             } else {
                 atualizacaoApp = null
             }
@@ -245,10 +245,7 @@ object BrandingConfig {
     private fun parseHexColor(hex: String): Color? {
         try {
             val cleaned = hex.trim().replace("#", "")
-            if (cleaned.length == 6) {
-                return Color(android.graphics.Color.parseColor("#$cleaned"))
-            }
-            if (cleaned.length == 8) {
+            if (cleaned.length == 6 || cleaned.length == 8) {
                 return Color(android.graphics.Color.parseColor("#$cleaned"))
             }
             return null

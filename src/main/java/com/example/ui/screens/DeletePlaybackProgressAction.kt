@@ -10,6 +10,5 @@ fun DeletePlaybackProgressAction(
     // Nothing is deleted until the returned lambda is invoked.
     return {
         viewModel.deletePlaybackProgress(progress.streamId, progress.episodeId)
-        Unit
     }
 }

@@ -30,6 +30,5 @@ fun PlayFavoriteAction(
                 viewModel.openSeriesDetails(it)
             }
         }
-        Unit
     }
 }

@@ -45,6 +45,5 @@ fun ResumePlaybackAction(
             )
             viewModel.playMovie(tempMovie)
         }
-        Unit
     }
 }

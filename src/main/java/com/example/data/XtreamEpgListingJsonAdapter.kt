@@ -37,7 +37,7 @@ public class XtreamEpgListingJsonAdapter(moshi: Moshi) : JsonAdapter<XtreamEpgLi
     var description: String? = null
     var channelId: String? = null
     var startTimestamp: String? = null
-    var end_timestamp: String? = null
+    var endTimestamp: String? = null
     // Bit 8 covers end_timestamp, the ninth parameter. A set bit tells the constructor to use the
     // declared default.
     var mask0 = -1
@@ -74,7 +74,7 @@ public class XtreamEpgListingJsonAdapter(moshi: Moshi) : JsonAdapter<XtreamEpgLi
           startTimestamp = nullableStringAdapter.fromJson(reader)
         }
         8 -> {
-          end_timestamp = nullableStringAdapter.fromJson(reader)
+          endTimestamp = nullableStringAdapter.fromJson(reader)
           // Cleared even on an explicit null, so the decoded null is passed rather than the
           // default.
           mask0 = mask0 and (1 shl 8).inv()
@@ -95,7 +95,7 @@ public class XtreamEpgListingJsonAdapter(moshi: Moshi) : JsonAdapter<XtreamEpgLi
         description = description,
         channelId = channelId,
         startTimestamp = startTimestamp,
-        endTimestamp = end_timestamp
+        endTimestamp = endTimestamp
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor
@@ -115,7 +115,7 @@ public class XtreamEpgListingJsonAdapter(moshi: Moshi) : JsonAdapter<XtreamEpgLi
           description,
           channelId,
           startTimestamp,
-          end_timestamp,
+          endTimestamp,
           mask0,
           null
       )

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-// Job 1: MainActivity applies assets/dados.json, then the remote config over it, and shows the login screen.
+// MainActivity applies assets/dados.json, then the remote config over it, and shows the login screen.
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
     init {

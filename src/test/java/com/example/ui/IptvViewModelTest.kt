@@ -62,7 +62,7 @@ class IptvViewModelTest {
     private fun IptvViewModel.channel(id: Int) = liveStreams.value.first { it.streamId == id }
 
     @Test
-    fun job2_loginWithCredentials_acceptsAndRefuses() {
+    fun loginWithCredentials_acceptsAndRefuses() {
         val vm = loggedIn()
         assertEquals(base, profileOf(vm).host.trimEnd('/'))
         assertEquals("teste", profileOf(vm).username)
@@ -73,13 +73,13 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job3_savedProfiles_connectAutoLoginDelete() {
+    fun savedProfiles_connectAutoLoginDelete() {
         val vm = IptvViewModel(app)
         vm.addProfile("Sala", base, "teste", "1234")
         vm.addProfile("Errado", base, "teste", "0000")
         waitFor("profiles") { vm.profiles.value.size == 2 }
 
-        // The saved-profile path refuses auth 0 too (E1).
+        // The saved-profile path refuses auth 0 too.
         vm.connectToProfile(vm.profiles.value.first { it.name == "Errado" })
         waitFor("refused") { vm.loginState.value is LoginState.Error }
 
@@ -98,7 +98,7 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job4_demoMode_resumedAtNextStart() {
+    fun demoMode_resumedAtNextStart() {
         val vm = IptvViewModel(app)
         vm.startDemoMode()
         assertEquals(-1, profileOf(vm).id)
@@ -109,7 +109,7 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job5_catalogue_cachedThenRefreshedThenCacheClearedLogsOut() {
+    fun catalogue_cachedThenRefreshedThenCacheClearedLogsOut() {
         val vm = loggedIn()
         assertEquals(listOf("1", "2", "3"), vm.liveCategories.value.map { it.categoryId })
         assertEquals(4, vm.liveStreams.value.size)
@@ -133,7 +133,7 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job8_films_detailsFallbackAndResumePrompt() {
+    fun films_detailsFallbackAndResumePrompt() {
         val vm = loggedIn()
         vm.openMovieDetails(vm.movie(201))
         waitFor("details") { vm.selectedMovieDetail.value?.movie?.streamId == 201 && !vm.isContentLoading.value }
@@ -179,7 +179,7 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job9_series_detailsAndNextPreviousAcrossSeasons() {
+    fun series_detailsAndNextPreviousAcrossSeasons() {
         val vm = loggedIn()
         val series = vm.seriesStreams.value.first { it.seriesId == 301 }
         vm.openSeriesDetails(series)
@@ -205,7 +205,7 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job10_kidsAndSports_fromCategoryNames() {
+    fun kidsAndSports_fromCategoryNames() {
         val vm = loggedIn()
         waitFor("derived lists") { vm.kidsMovies.value.isNotEmpty() && vm.sportsChannels.value.isNotEmpty() }
         assertEquals(listOf(202), vm.kidsMovies.value.map { it.streamId })
@@ -218,7 +218,7 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job11_favorites_toggleOnAndOff() {
+    fun favorites_toggleOnAndOff() {
         val vm = loggedIn()
         val ch = vm.channel(101)
         vm.toggleFavorite(ch.streamId, ch.name, ch.streamIcon, "live", ch.categoryId)
@@ -229,7 +229,7 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job12_continueWatching_resumeAndRemove() {
+    fun continueWatching_resumeAndRemove() {
         val vm = loggedIn()
         vm.playMovie(vm.movie(201))
         waitFor("playing") { vm.currentPlayback.value != null }
@@ -245,7 +245,7 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job13_vlcPlayerType_handsTheUrlToAnExternalPlayer() {
+    fun vlcPlayerType_handsTheUrlToAnExternalPlayer() {
         val vm = loggedIn()
         vm.setPlayerType(PlayerType.VLC)
         vm.playLiveChannel(vm.channel(101))
@@ -258,7 +258,7 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job14_parentalLock_wrongAndRightPin() {
+    fun parentalLock_wrongAndRightPin() {
         val vm = loggedIn()
         // Resumed from saved progress under a title with no adult word: the catalogue's category locks it.
         ResumePlaybackAction(PlaybackProgress(profileOf(vm).id, 204, "", "Proibido", null, null, 60_000L, 600_000L, 0L), vm)()
@@ -282,7 +282,7 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job17_expiryAlert_onlyNearExpiry() {
+    fun expiryAlert_onlyNearExpiry() {
         val near = loggedIn("expira")
         assertEquals(3, near.expirationAlert.value!!.daysRemaining)
         near.dismissExpirationAlert()
@@ -292,7 +292,7 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job18_presence_pingsReachTheConfigEndpointEncoded() {
+    fun presence_pingsReachTheConfigEndpointEncoded() {
         val vm = loggedIn()
         waitFor("online ping") { PanelStandIn.pings.any { it["content"] == "online" && it["username"] == "teste" } }
         vm.playLiveChannel(vm.channel(101))
@@ -303,7 +303,7 @@ class IptvViewModelTest {
     }
 
     @Test
-    fun job20_logout_clearsStateAndAutoLogin() {
+    fun logout_clearsStateAndAutoLogin() {
         val vm = loggedIn()
         vm.playLiveChannel(vm.channel(101))
         vm.logout()

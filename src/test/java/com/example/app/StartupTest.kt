@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import com.example.MainActivity
 import com.example.data.BrandingConfig
 import com.example.stubs.PanelStandIn
+import com.example.support.StandInRule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -15,11 +16,10 @@ import org.robolectric.RobolectricTestRunner
 // MainActivity applies assets/dados.json, then the remote config over it, and shows the login screen.
 @RunWith(RobolectricTestRunner::class)
 class StartupTest {
-    init {
-        PanelStandIn.start()
-    }
+    @get:Rule(order = 0)
+    val standIn = StandInRule()
 
-    @get:Rule
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
